@@ -1,0 +1,45 @@
+package cn.calbefen.middleware.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import cn.calbefen.common.service.OpenApiService;
+import cn.calbefen.common.util.Logger;
+
+public class HeartbeatService extends Service {
+	private boolean threadDisable;
+	private OpenApiService service = OpenApiService.getInstance(null);
+
+	@Override
+	public IBinder onBind(Intent paramIntent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Logger.i("--------------------HeartbeatService onCreate-------------------------------");
+		Runnable thread = new Runnable() {
+			@Override
+			public void run() {
+				while (!threadDisable) {
+					try {
+						Thread.sleep(5 * 60 * 1000);
+						service.heartBeat();
+					} catch (Exception e) {
+						Logger.e(e);		
+					}
+				}
+			}
+		};
+		new Thread(thread).start();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		threadDisable = true;
+	}
+
+}
