@@ -41,7 +41,7 @@ import org.codehaus.jackson.type.TypeReference;
 @SuppressLint("NewApi")
 public class NewLoginView extends BaseViewGroup {
 
-	public static final String DEFAULTPWD = "";
+	public static final String DEFAULTPWD = cn.calbefen.Constants.DEFAULT_PWD;
 
 	protected String appdir;
 
@@ -154,7 +154,7 @@ public class NewLoginView extends BaseViewGroup {
 	public NewLoginView(Context ctx) {
 		super(ctx);
 		DisplayMetrics dm = new DisplayMetrics();
-		Activity activity = (Activity) BaseViewGroup.ctx;
+		Activity activity = (Activity) ctx;
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		appdir = ctx.getApplicationContext().getFilesDir().getAbsolutePath();
 		// 将长度像素值转换为dp值
@@ -297,41 +297,41 @@ public class NewLoginView extends BaseViewGroup {
 
 		// 加载背景图
 		panelImg = getResources().getDrawable(
-				ResourceUtil.getDrawableId(BaseViewGroup.ctx, ""));
+				ResourceUtil.getDrawableId(ctx, "n_login_bg"));
 
 		// 登陆按钮信息
 		dl_btn = getResources().getDrawable(
-				ResourceUtil.getDrawableId(BaseViewGroup.ctx, "n_login_btn"));
+				ResourceUtil.getDrawableId(ctx, "n_login_btn"));
 		dl_btn2 = getResources().getDrawable(
-				ResourceUtil.getDrawableId(BaseViewGroup.ctx,
+				ResourceUtil.getDrawableId(ctx,
 						"n_login_btn_sel"));
 		// 注册按钮信息
 		zc_btn = getResources().getDrawable(
-				ResourceUtil.getDrawableId(BaseViewGroup.ctx, "n_register_btn"));
+				ResourceUtil.getDrawableId(ctx, "n_register_btn"));
 		zc_btn2 = getResources().getDrawable(
-				ResourceUtil.getDrawableId(BaseViewGroup.ctx, "n_register_btn"));
+				ResourceUtil.getDrawableId(ctx, "n_register_btn"));
 
 		// 加载Logo
 		joy2ulogores = getResources().getDrawable(
-				ResourceUtil.getDrawableId(BaseViewGroup.ctx, "n_logo"));
+				ResourceUtil.getDrawableId(ctx, "n_logo"));
 
 		// 快速注册按钮信息
 		quickBtnDrawable = getResources().getDrawable(
-				ResourceUtil.getDrawableId(BaseViewGroup.ctx,
+				ResourceUtil.getDrawableId(ctx,
 						"n_quicklogin_btn"));
 		quickBtnDrawable2 = getResources()
 				.getDrawable(
-						ResourceUtil.getDrawableId(BaseViewGroup.ctx,
+						ResourceUtil.getDrawableId(ctx,
 								"n_quicklogin_btn_sel"));
 
 		// 返回按钮信息
 		returnBtnImg = getResources().getDrawable(
-				ResourceUtil.getDrawableId(BaseViewGroup.ctx, "n_back"));
+				ResourceUtil.getDrawableId(ctx, "n_back"));
 		returnBtnImg2 = getResources().getDrawable(
-				ResourceUtil.getDrawableId(BaseViewGroup.ctx, ""));
+				ResourceUtil.getDrawableId(ctx, "n_back_sel"));
 
 		editExtDrawable = getResources().getDrawable(
-				ResourceUtil.getDrawableId(BaseViewGroup.ctx, ""));
+				ResourceUtil.getDrawableId(ctx, "n_text_bg"));
 	}
 
 	@Override
@@ -516,7 +516,7 @@ public class NewLoginView extends BaseViewGroup {
 		 */
 		accountTxt = new JoyEditText(ctx);
 		accountTxt
-				.setTextColor(android.graphics.Color.parseColor(""));
+				.setTextColor(android.graphics.Color.parseColor("#333333"));
 		accountTxt.getPaint().setFakeBoldText(true);
 		accountTxt.setHint(ctx.getString(CommonUtil.getResourceId(ctx,
 				"string", "login_username_input_tip")));
@@ -530,13 +530,13 @@ public class NewLoginView extends BaseViewGroup {
 		accountParams.setMargins(accountTxtWidth / 6, 35, 0, 0);
 		accountTxt.setLayoutParams(accountParams);
 		accountTxt
-				.setBackgroundColor(android.graphics.Color.parseColor(""));
+				.setBackgroundColor(android.graphics.Color.parseColor("#FFFFFF"));
 		doLoginViewLinear.addView(accountTxt);
 		
 		// 密码输入框
 		passwordTxt = new JoyEditText(ctx);
 		passwordTxt
-				.setTextColor(android.graphics.Color.parseColor(""));
+				.setTextColor(android.graphics.Color.parseColor("#333333"));
 		passwordTxt.getPaint().setFakeBoldText(true);
 		passwordTxt.setHint(ctx.getString(CommonUtil.getResourceId(ctx,
 				"string", "login_password_input_tip")));
@@ -549,7 +549,7 @@ public class NewLoginView extends BaseViewGroup {
 		passwordTxt.setPadding(0, 1, 0, 5);
 		passwordTxt.setLayoutParams(pwdParams);
 		passwordTxt
-				.setBackgroundColor(android.graphics.Color.parseColor(""));
+				.setBackgroundColor(android.graphics.Color.parseColor("#FFFFFF"));
 		passwordTxt.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
@@ -631,7 +631,7 @@ public class NewLoginView extends BaseViewGroup {
 
 		accountTxt = new JoyEditText(ctx);
 		accountTxt
-				.setTextColor(android.graphics.Color.parseColor(""));
+				.setTextColor(android.graphics.Color.parseColor("#333333"));
 		accountTxt.getPaint().setFakeBoldText(true);
 		accountTxt.setHint(ctx.getString(CommonUtil.getResourceId(ctx,
 				"string", "login_username_input_tip")));
@@ -645,12 +645,12 @@ public class NewLoginView extends BaseViewGroup {
 		accountParams.setMargins(accountTxtWidth / 3 - 8, 70, 0, 0);
 		accountTxt.setLayoutParams(accountParams);
 		accountTxt
-				.setBackgroundColor(android.graphics.Color.parseColor(""));
+				.setBackgroundColor(android.graphics.Color.parseColor("#FFFFFF"));
 		doRegisterViewLinear.addView(accountTxt);
 
 		passwordTxt = new JoyEditText(ctx);
 		passwordTxt
-				.setTextColor(android.graphics.Color.parseColor(""));
+				.setTextColor(android.graphics.Color.parseColor("#333333"));
 		passwordTxt.getPaint().setFakeBoldText(true);
 		passwordTxt.setHint(ctx.getString(CommonUtil.getResourceId(ctx,
 				"string", "login_password_input_tip")));
@@ -663,7 +663,7 @@ public class NewLoginView extends BaseViewGroup {
 		passwordTxt.setPadding(0, 1, 0, 5);
 		passwordTxt.setLayoutParams(pwdParams);
 		passwordTxt
-				.setBackgroundColor(android.graphics.Color.parseColor(""));
+				.setBackgroundColor(android.graphics.Color.parseColor("#FFFFFF"));
 		passwordTxt.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
@@ -671,7 +671,7 @@ public class NewLoginView extends BaseViewGroup {
 
 		repasswordTxt = new JoyEditText(ctx);
 		repasswordTxt
-				.setTextColor(android.graphics.Color.parseColor(""));
+				.setTextColor(android.graphics.Color.parseColor("#333333"));
 		repasswordTxt.getPaint().setFakeBoldText(true);
 		repasswordTxt.setHint(ctx.getString(CommonUtil.getResourceId(ctx,
 				"string", "login_repassword_input_tip")));
@@ -684,7 +684,7 @@ public class NewLoginView extends BaseViewGroup {
 		repasswordTxt.setPadding(0, 1, 0, 6);
 		repasswordTxt.setLayoutParams(repasswordParams);
 		repasswordTxt.setBackgroundColor(android.graphics.Color
-				.parseColor(""));
+				.parseColor("#FFFFFF"));
 		repasswordTxt.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		doRegisterViewLinear.addView(repasswordTxt);
@@ -745,7 +745,7 @@ public class NewLoginView extends BaseViewGroup {
 				+ " "
 				+ editor.get("account", DEFAULTPWD));
 		guessUserName.setTextColor(android.graphics.Color
-				.parseColor(""));
+				.parseColor("#333333"));
 		guessUserName.setTextSize(rate + 1);
 		guessUserName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		guessUserName.setSingleLine();
@@ -761,7 +761,7 @@ public class NewLoginView extends BaseViewGroup {
 				"switch_account_btn_txt"));
 		switchAccountText.getPaint().setFakeBoldText(true);
 		switchAccountText.setTextColor(android.graphics.Color
-				.parseColor(""));
+				.parseColor("#E68E08"));
 		switchAccountText.setTextSize(rate - 1);
 		switchAccountText.setClickable(true);
 		switchAccountText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -784,7 +784,7 @@ public class NewLoginView extends BaseViewGroup {
 		guessTextLayout.addView(switchAccountText);
 		guessTextLayout.setLayoutParams(guessTextParams);
 		guessTextLayout.setBackgroundDrawable(getResources().getDrawable(
-				ResourceUtil.getDrawableId(ctx, "")));
+				ResourceUtil.getDrawableId(ctx, "n_text_bg")));
 		doGuessUserVuewLinear.addView(guessTextLayout);
 
 		/**
@@ -887,7 +887,7 @@ public class NewLoginView extends BaseViewGroup {
 		guessTextLayout.addView(guessUserName);
 		guessTextLayout.setLayoutParams(guessTextParams);
 		guessTextLayout.setBackgroundDrawable(getResources().getDrawable(
-				ResourceUtil.getDrawableId(ctx, "")));
+				ResourceUtil.getDrawableId(ctx, "n_text_bg")));
 		doGuessUserVuewLinear.addView(guessTextLayout);
 
 		/*

@@ -80,7 +80,7 @@ public class ShowPayView extends BaseViewGroup {
 		isEdittextShow = Boolean.valueOf(ctx.getString(CommonUtil.getResourceId(ctx, "string",
 				"iseditshow")));
 		qd_btn = getResources().getDrawable(
-				ResourceUtil.getDrawableId(ctx, ""));
+				ResourceUtil.getDrawableId(ctx, "qd_btn2"));
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -230,7 +230,7 @@ public class ShowPayView extends BaseViewGroup {
 			btn.setTextSize(12);
 			btn.setText(arr[0]);
 			btn.setBackgroundDrawable(chongzhi_btn);
-			btn.setTextColor(Color.parseColor(""));
+			btn.setTextColor(Color.parseColor("#FFFFFF"));
 			btn.setOnClickListener(new PayButtonSelectListener());
 			layout2.addView(btn);
 
@@ -267,7 +267,7 @@ public class ShowPayView extends BaseViewGroup {
 			tx_name = new JoyTextView(ctx);
 			tx_name.setTextSize(13);
 			tx_name.setId(138);
-			tx_name.setTextColor(Color.parseColor(""));
+			tx_name.setTextColor(Color.parseColor("#E68E08"));
 			tx_name.setText(ctx.getString(CommonUtil.getResourceId(ctx, "string", "paytext_1")));
 			tx_name.setInputType(InputType.TYPE_CLASS_NUMBER);
 			cardNOTxt = new JoyEditText(ctx);
@@ -277,7 +277,7 @@ public class ShowPayView extends BaseViewGroup {
 			cardNOTxt.setHint(" "+intText);
 			cardNOTxt.setPadding(BaseHelper.getRawSizeDip(5), BaseHelper.getRawSizeDip(1),0,0);
 			
-			cardNOTxt.setTextColor(Color.parseColor(""));
+			cardNOTxt.setTextColor(Color.parseColor("#FFFFFF"));
 			cardNOTxt.setBackgroundDrawable(pay_input);
 			cardNOTxt.setSingleLine(true);
 			InputFilter[] filter = { new InputFilter.LengthFilter(30) };
@@ -289,7 +289,7 @@ public class ShowPayView extends BaseViewGroup {
 
 			tx_trade = new JoyTextView(ctx);
 			tx_trade.setTextSize(11);
-			tx_trade.setTextColor(Color.parseColor(""));
+			tx_trade.setTextColor(Color.parseColor("#E68E08"));
 			tx_trade.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		if(!isEdittextShow){
@@ -378,13 +378,13 @@ public class ShowPayView extends BaseViewGroup {
 		public void onClick(View v) {
 			for (Button btn : btnArr) {
 				if (v.getTag().toString().equals(btn.getTag().toString())) {
-					((Button) v).setTextColor(Color.parseColor(""));
+					((Button) v).setTextColor(Color.parseColor("#E68E08"));
 					((Button) v).setBackgroundDrawable(chongzhi_btn_down);
 					currentBtn = (Button) v;
 					cardNOTxt.setText(currentBtn.getTag().toString());
 					Logger.d("currentBtn.getTag().toString()---------"+currentBtn.getTag().toString()+"cardNOTxt:"+cardNOTxt.getText());
 				} else {
-					btn.setTextColor(Color.parseColor(""));
+					btn.setTextColor(Color.parseColor("#FFFFFF"));
 					btn.setBackgroundDrawable(chongzhi_btn);
 				}
 			}

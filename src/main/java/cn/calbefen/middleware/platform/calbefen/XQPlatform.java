@@ -66,7 +66,7 @@ public class XQPlatform implements ThirdChannelApi {
 		bundle.putString("action", "action_pay_view");
 		bundle.putString("serverId", serverId);
 		bundle.putInt("amount", amount);
-		bundle.putString("", extInfo);
+		bundle.putString("extInfo", extInfo);
 		intent.putExtras(bundle);
 		intent.setClass(ctx, StartupActivity.class);
 		ctx.startActivity(intent);

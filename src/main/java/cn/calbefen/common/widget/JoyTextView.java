@@ -1,0 +1,11 @@
+package cn.calbefen.common.widget;
+
+import android.content.Context;
+import android.widget.TextView;
+
+public class JoyTextView extends TextView {
+
+	public JoyTextView(Context context) {
+		super(context);
+	}
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Adjust SDK's AdjustConfig (attribution service, not rebuilt): keeps the settings it is given.
+package com.adjust.sdk;
+
+import android.content.Context;
+
+public class AdjustConfig {
+
+	public static final String ENVIRONMENT_SANDBOX = "sandbox";
+	public static final String ENVIRONMENT_PRODUCTION = "production";
+
+	final String appToken;
+	final String environment;
+	LogLevel logLevel;
+	OnAttributionChangedListener onAttributionChangedListener;
+
+	public AdjustConfig(Context context, String appToken, String environment) {
+		this.appToken = appToken;
+		this.environment = environment;
+	}
+
+	public void setLogLevel(LogLevel logLevel) {
+		this.logLevel = logLevel;
+	}
+
+	public void setOnAttributionChangedListener(OnAttributionChangedListener listener) {
+		this.onAttributionChangedListener = listener;
+	}
+
+	@Override
+	public String toString() {
+		return appToken + " " + environment + " " + logLevel;
+	}
+}

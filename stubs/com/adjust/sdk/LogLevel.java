@@ -1,0 +1,6 @@
+// Stand-in for the Adjust SDK's LogLevel (attribution service, not rebuilt).
+package com.adjust.sdk;
+
+public enum LogLevel {
+	VERBOSE
+}
