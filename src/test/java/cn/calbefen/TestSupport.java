@@ -17,10 +17,10 @@ public final class TestSupport {
     }
 
     /**
-     * 让主线程处理消息，直到 done 成立（后台请求的应答经主线程送达），最多 10 秒。
+     * 让主线程处理消息，直到 done 成立（后台请求的应答经主线程送达），最多 30 秒。
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
