@@ -1,8 +1,6 @@
 package cn.calbefen.common.util;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
@@ -79,6 +77,6 @@ public class CommonUtil {
     }
 
     public static Drawable getConvertDrawable(String filepath) {
-        return new BitmapDrawable(BitmapFactory.decodeFile(filepath));
+        return CalbefenAlertDialog.getConvertDrawable(filepath);
     }
 }

@@ -119,7 +119,7 @@ public class CalbefenAlertDialog extends Dialog {
 		return layout;
 	}
 
-	private static Drawable getConvertDrawable(String filepath) {
+	public static Drawable getConvertDrawable(String filepath) {
 		Bitmap bitmap = BitmapFactory.decodeFile(filepath);
 		Drawable drawable = new BitmapDrawable(bitmap);
 		return drawable;
