@@ -21,6 +21,7 @@ import cn.calbefen.common.JoyCallbackHandler;
 import cn.calbefen.common.model.ResponseTO;
 import cn.calbefen.common.model.UserTO;
 import cn.calbefen.common.service.OpenApiService;
+import cn.calbefen.common.type.MoneyType;
 import cn.calbefen.common.util.Base64;
 import cn.calbefen.common.util.ClientUtil;
 import cn.calbefen.middleware.demo.MainActivity;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
 
@@ -141,18 +143,19 @@ public class CalbefenPlatformTest {
         assertTrue(logout.success);
         // 服务器只在会话存在时回答 logoutRequest
         assertTrue(logout.result.contains("\"logoutRequest\":true"));
-    }
-
-    @Test
-    public void logoutWithoutLoginDoesNothing() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ClientUtil.setTicket("");
-        Recorder<String> logout = new Recorder<>();
-        calbefen.setLogoutCallback(logout);
+        // 本机的会话也已结束：支付只给提示就关闭，再次登出不发送也不回调
+        assertFalse(ClientUtil.isLogin());
+        calbefen.pay("3", "", "extInfo", 300, MoneyType.CNY, 2, "itemName", "roleId", "roleName", "roleLevel",
+                "vipLevel", "union", "balance", null);
+        StartupActivity pay = Robolectric.buildActivity(StartupActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(pay::isFinishing);
+        assertEquals(activity.getString(activity.getResources().getIdentifier("not_login_tip", "string",
+                activity.getPackageName())), ShadowToast.getTextOfLatestToast());
         calbefen.logout();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, logout.calls);
+        assertEquals(1, logout.calls);
     }
 
     @Test

@@ -8,6 +8,7 @@ import cn.calbefen.common.JoyCallbackException;
 import cn.calbefen.common.JoyCallbackHandler;
 import cn.calbefen.common.service.OpenApiService;
 import cn.calbefen.common.type.MoneyType;
+import cn.calbefen.common.util.ClientUtil;
 import cn.calbefen.common.util.Logger;
 import cn.calbefen.middleware.CalbefenPlatform;
 import cn.calbefen.middleware.ThirdChannelApi;
@@ -77,6 +78,7 @@ public class XQPlatform implements ThirdChannelApi {
 		OpenApiService.getInstance(ctx).logout(new JoyCallbackHandler() {
 			@Override
 			public void onSuccess(String rspContent, int statusCode) {
+				ClientUtil.setTicket("");
 				CalbefenPlatform.getInstance().logoutCallback(rspContent, true);
 			}
 
