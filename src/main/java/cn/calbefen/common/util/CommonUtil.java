@@ -21,6 +21,7 @@ public class CommonUtil {
     }
 
     public static void showAlertDialog(Context ctx, String msg) {
+        closeLodingDialog();
         CalbefenAlertDialog dialog = new CalbefenAlertDialog(ctx);
         dialog.setTitle(msg);
         dialog.show();

@@ -5,11 +5,13 @@ import static cn.calbefen.middleware.view.LoginViewTest.find;
 import static cn.calbefen.middleware.view.LoginViewTest.text;
 import static cn.calbefen.middleware.view.LoginViewTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -122,6 +124,10 @@ public class PayViewTest {
         find(screen, "移动充值卡").performClick();
         submit().performClick();
         assertEquals("请输入充值卡卡号！", dialogText());
+        // 提示不压在加载框下：加载框已关，表单可改
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
 
         // 卡号、密码
         fields(screen).get(0).setText("12345678");
