@@ -19,8 +19,12 @@ import cn.calbefen.TestSupport;
 import cn.calbefen.common.util.ClientUtil;
 import cn.calbefen.fp.en.and.GirlActivity;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.android.vending.billing.BuyActivity;
 import com.mol.payment.MOLPayment;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import gameserver.GameServer;
 import tw.com.mycard.paymentsdk.PayActivity;
@@ -83,13 +88,20 @@ public class SmcdHelperTest {
         smcdHelper.LoginGameServer(5);
         TestSupport.waitFor(() -> logged("\"businessResult\":\"5\""));
 
-        // MOL：未付为失败，付了才 PaySuccess
+        // MOL 经平台交给游戏的支付回调：未付为失败、不记购买；付了才 PaySuccess，追踪器记金额与币种
+        int tracked = Adjust.getTrackedEvents().size();
         pay("MOL");
         TestSupport.waitFor(() -> logged("payCallback:Payment not completed;false"));
+        assertEquals(tracked, Adjust.getTrackedEvents().size());
         MOLPayment.setPaid(true);
-        MOLPayment.setChosenAmount(100, "USD");
+        MOLPayment.setChosenAmount(120, "USD");
         pay("MOL");
         TestSupport.waitFor(() -> logged("payCallback:Payment completed;true"));
+        // 游戏的回调每次支付一次
+        assertEquals(2, ShadowLog.getLogs().stream().filter(l -> String.valueOf(l.msg).contains(";payCallback:")).count());
+        List<AdjustEvent> events = Adjust.getTrackedEvents();
+        assertEquals(tracked + 1, events.size());
+        assertEquals("pay001 120.0 USD", events.get(tracked).toString());
         pay("MYCARD");
         assertEquals(PayActivity.class.getName(), nextScreen());
         pay("GOOGLEPLAY");

@@ -43,16 +43,22 @@ public class HttpUtil {
     public boolean httpAsynSend(final String url, final HttpMethodType method,
                                 Map<String, String> params, final JoyCallbackHandler h) {
         final Map<String, String> p = withTicket(params);
-        new Thread(() -> {
-            final String rsp = new SyncHttpConnection(url, method, p, null).execute();
-            if (h != null) {
-                handler.post(() -> {
-                    if (rsp == null || rsp.length() == 0) {
-                        h.onFailure(new JoyCallbackException("网络请求失败"));
-                    } else {
-                        h.onSuccess(rsp, HttpStatus.SC_OK);
-                    }
-                });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String rsp = new SyncHttpConnection(url, method, p, null).execute();
+                if (h != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (rsp == null || rsp.length() == 0) {
+                                h.onFailure(new JoyCallbackException("网络请求失败"));
+                            } else {
+                                h.onSuccess(rsp, HttpStatus.SC_OK);
+                            }
+                        }
+                    });
+                }
             }
         }).start();
         return true;

@@ -58,15 +58,18 @@ public class IabHelper {
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
 		logDebug("Starting in-app billing setup.");
-		mHandler.post(() -> {
-			InAppBillingService service = new InAppBillingService(mContext);
-			int response = service.isBillingSupported("inapp");
-			if (response == BILLING_RESPONSE_RESULT_OK) {
-				mService = service;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				InAppBillingService service = new InAppBillingService(mContext);
+				int response = service.isBillingSupported("inapp");
+				if (response == BILLING_RESPONSE_RESULT_OK) {
+					mService = service;
+				}
+				logDebug("Setup finished, response " + response);
+				listener.onIabSetupFinished(new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
+						? "Setup successful." : "Billing not supported."));
 			}
-			logDebug("Setup finished, response " + response);
-			listener.onIabSetupFinished(new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
-					? "Setup successful." : "Billing not supported."));
 		});
 	}
 
@@ -144,7 +147,12 @@ public class IabHelper {
 	}
 
 	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-		mHandler.post(() -> listener.onConsumeFinished(purchase, consumeResult(purchase)));
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onConsumeFinished(purchase, consumeResult(purchase));
+			}
+		});
 	}
 
 	private IabResult consumeResult(Purchase purchase) {

@@ -10,6 +10,7 @@ import cn.calbefen.googleplay.PayByGooglePlay;
 import cn.calbefen.middleware.CalbefenCallback;
 import cn.calbefen.middleware.CalbefenPlatform;
 import cn.calbefen.middleware.facebook.FaceBookPlatform;
+import cn.calbefen.middleware.model.LoginResult;
 import cn.calbefen.middleware.model.PayResult;
 import cn.calbefen.mol.PayByMol;
 import cn.calbefen.mycard.PayByMyCard;
@@ -20,12 +21,6 @@ import com.facebook.share.Sharer;
 import com.facebook.share.widget.ShareDialog;
 import com.renvomex.girl.smcdHelper;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-
 /**
  * The game's activity: holds the SDK objects that smcdHelper reaches and reports the SDK's
  * callbacks to the engine through smcdHelper's native callbacks.
@@ -33,20 +28,7 @@ import java.nio.file.StandardCopyOption;
 public class GirlActivity extends Activity {
 
 	static {
-		try {
-			System.loadLibrary("cocos2dcpp");
-		} catch (UnsatisfiedLinkError e) {
-			// A JVM binds a library to one class loader; another loader (a Robolectric sandbox) loads its own copy.
-			try {
-				Path copy = Files.createTempFile("cocos2dcpp", ".so");
-				copy.toFile().deleteOnExit();
-				Files.copy(Paths.get(System.getProperty("java.library.path").split(File.pathSeparator)[0],
-						System.mapLibraryName("cocos2dcpp")), copy, StandardCopyOption.REPLACE_EXISTING);
-				System.load(copy.toString());
-			} catch (Exception ex) {
-				Logger.e(ex);
-			}
-		}
+		System.loadLibrary("cocos2dcpp");
 	}
 
 	public static GirlActivity instance;
@@ -56,10 +38,21 @@ public class GirlActivity extends Activity {
 	public PayByMyCard myCard;
 	public ShareDialog shareDialog;
 
-	private CalbefenCallback<PayResult> payCallback = (result, isSuccess) -> {
-		Logger.i(result.getOrderId() + ";payCallback:" + result.getMsg() + ";" + isSuccess);
-		if (isSuccess) {
-			smcdHelper.PaySuccess();
+	private CalbefenCallback<PayResult> payCallback = new CalbefenCallback<PayResult>() {
+		@Override
+		public void callback(PayResult result, boolean isSuccess) {
+			Logger.i(result.getOrderId() + ";payCallback:" + result.getMsg() + ";" + isSuccess);
+			if (isSuccess) {
+				smcdHelper.PaySuccess();
+			}
+		}
+	};
+
+	/** 支付渠道的结果经平台交给上面注册的支付回调与追踪器 */
+	private CalbefenCallback<PayResult> platformPayCallback = new CalbefenCallback<PayResult>() {
+		@Override
+		public void callback(PayResult result, boolean isSuccess) {
+			calbefen.payCallback(result, isSuccess);
 		}
 	};
 
@@ -69,27 +62,38 @@ public class GirlActivity extends Activity {
 		instance = this;
 		smcdHelper.Init(this);
 		setContentView(new FrameLayout(this));
-		calbefen.setLoginCallback((result, isSuccess) -> {
-			Logger.i("LoginCallback:" + result.getMsg() + ";" + isSuccess);
-			if (isSuccess) {
-				mol = new PayByMol(PayByMol.PayWay.WITHOUT_MONEY, result.getUserId(), payCallback);
-				mol.init(this);
-				smcdHelper.LoginSuccEndCallback(String.valueOf(result.getUserId()));
+		calbefen.setLoginCallback(new CalbefenCallback<LoginResult>() {
+			@Override
+			public void callback(LoginResult result, boolean isSuccess) {
+				Logger.i("LoginCallback:" + result.getMsg() + ";" + isSuccess);
+				if (isSuccess) {
+					mol = new PayByMol(PayByMol.PayWay.WITHOUT_MONEY, result.getUserId(), platformPayCallback);
+					mol.init(GirlActivity.this);
+					smcdHelper.LoginSuccEndCallback(String.valueOf(result.getUserId()));
+				}
 			}
 		});
-		calbefen.setLogoutCallback((result, isSuccess) -> {
-			Logger.i("logoutCallback:" + result + ";" + isSuccess);
-			if (isSuccess) {
-				smcdHelper.LeavePlatformCallBack();
+		calbefen.setLogoutCallback(new CalbefenCallback<String>() {
+			@Override
+			public void callback(String result, boolean isSuccess) {
+				Logger.i("logoutCallback:" + result + ";" + isSuccess);
+				if (isSuccess) {
+					smcdHelper.LeavePlatformCallBack();
+				}
 			}
 		});
 		calbefen.setPayCallback(payCallback);
 		calbefen.init(this);
-		googlePlay = new PayByGooglePlay((result, isSuccess) -> Logger.i("googlePlay init:" + result + ";" + isSuccess), payCallback);
+		googlePlay = new PayByGooglePlay(new CalbefenCallback<String>() {
+			@Override
+			public void callback(String result, boolean isSuccess) {
+				Logger.i("googlePlay init:" + result + ";" + isSuccess);
+			}
+		}, platformPayCallback);
 		googlePlay.init(this);
-		mol = new PayByMol(PayByMol.PayWay.WITHOUT_MONEY, FaceBookPlatform.getUserId(), payCallback);
+		mol = new PayByMol(PayByMol.PayWay.WITHOUT_MONEY, FaceBookPlatform.getUserId(), platformPayCallback);
 		mol.init(this);
-		myCard = new PayByMyCard("INGAME", payCallback);
+		myCard = new PayByMyCard("INGAME", platformPayCallback);
 		myCard.init(this);
 		shareDialog = new ShareDialog(this);
 		shareDialog.registerCallback(FaceBookPlatform.getCallbackManager(), new FacebookCallback<Sharer.Result>() {

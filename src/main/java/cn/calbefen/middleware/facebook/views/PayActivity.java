@@ -15,6 +15,7 @@ import cn.calbefen.common.type.MoneyType;
 import cn.calbefen.common.util.Logger;
 import cn.calbefen.googleplay.PayByGooglePlay;
 import cn.calbefen.middleware.CalbefenCallback;
+import cn.calbefen.middleware.CalbefenPlatform;
 import cn.calbefen.middleware.model.PayResult;
 import cn.calbefen.mol.PayByMol;
 import cn.calbefen.mycard.PayByMyCard;
@@ -188,6 +189,7 @@ public class PayActivity extends Activity {
             // This logs whatever the outcome, so result is assumed non-null.
             Logger.i(result.getOrderId() + ";payCallback:" + result.getMsg()
                     + ";" + isSuccess);
+            CalbefenPlatform.getInstance().payCallback(result, isSuccess);
         }
     };
 

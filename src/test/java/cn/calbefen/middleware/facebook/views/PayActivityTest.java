@@ -18,11 +18,14 @@ import cn.calbefen.TestSupport;
 import cn.calbefen.TestSupport.Recorder;
 import cn.calbefen.common.type.MoneyType;
 import cn.calbefen.common.util.ClientUtil;
+import cn.calbefen.middleware.CalbefenPlatform;
 import cn.calbefen.middleware.facebook.FaceBookPlatform;
 import cn.calbefen.middleware.model.PayResult;
 import cn.calbefen.mol.PayByMol;
 import cn.calbefen.mycard.PayByMyCard;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.android.vending.billing.BuyActivity;
 import com.android.vending.billing.InAppBillingService;
 import com.mol.payment.MOLPayment;
@@ -47,9 +50,15 @@ import tw.com.mycard.paymentsdk.MyCardSDK;
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
 
+    /** 游戏向平台注册的支付回调 */
+    private final Recorder<PayResult> game = new Recorder<>();
+
     @Before
     public void setUp() {
         GameServer.start();
+        // 平台按 plugin_config.xml 带上 Adjust 追踪器
+        CalbefenPlatform.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get());
+        CalbefenPlatform.getInstance().setPayCallback(game);
         ClientUtil.setTicket("ticket-of-a-logged-in-facebook-user");
     }
 
@@ -71,6 +80,7 @@ public class PayActivityTest {
         answer(pay, BuyActivity.class);
         TestSupport.waitFor(pay::isFinishing);
         assertTrue(owned(pay).isEmpty());
+        paidOnce("99.0 USD");
     }
 
     @Test
@@ -82,6 +92,7 @@ public class PayActivityTest {
         PayActivity pay = open();
         click(pay, "Mol");
         TestSupport.waitFor(pay::isFinishing);
+        paidOnce("5.0 USD");
         // WITH_MONEY：游戏给定金额
         Recorder<PayResult> rec = new Recorder<>();
         PayByMol mol = new PayByMol(PayByMol.PayWay.WITH_MONEY, 7L, rec);
@@ -105,6 +116,7 @@ public class PayActivityTest {
 
     @Test
     public void unpaidAnswersReachTheCallback() throws Exception {
+        int tracked = Adjust.getTrackedEvents().size();
         PayActivity pay = open();
         click(pay, "Google Play");
         answer(pay, BuyActivity.class);
@@ -115,6 +127,18 @@ public class PayActivityTest {
         answer(pay, tw.com.mycard.paymentsdk.PayActivity.class);
         waitAlert("Payment not completed");
         assertFalse(pay.isFinishing());
+        // 三次失败都交给游戏，追踪器不记购买
+        assertEquals(3, game.calls);
+        assertFalse(game.success);
+        assertEquals(tracked, Adjust.getTrackedEvents().size());
+    }
+
+    /** 付款成功恰好一次交给游戏的支付回调，追踪器的购买事件带金额与币种 */
+    private void paidOnce(String revenue) {
+        assertEquals(1, game.calls);
+        assertTrue(game.success);
+        List<AdjustEvent> events = Adjust.getTrackedEvents();
+        assertEquals("pay001 " + revenue, events.get(events.size() - 1).toString());
     }
 
     @Test
