@@ -8,15 +8,15 @@ package gameserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,8 +32,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 public class GameServer {
     private static final String S = "/smartngcore/service/", P = "/yunpay/service/", CDN = "/game/yyysdk/",
             MC = "/MyBillingPaySampleCode/";
@@ -46,8 +44,8 @@ public class GameServer {
     private static final Map<String, Handler> routes = new HashMap<>();
     private static final AtomicLong ids = new AtomicLong(100000);
     private static final SecureRandom random = new SecureRandom();
-    private static final String[] THIRD_IDS = {"tid", "mid", "account", "code", "wandoujia_uid", "dkId", "sid",
-            "oppoid", "SID", "token"};
+    private static final String[] THIRD_IDS = {"tid", "mid", "account", "code", "wandoujia_uid", "dkId", "token",
+            "sid", "oppoid", "SID"};
     private static final List<Map<String, Object>> resources = new ArrayList<>();
     private static final Pattern TXT = Pattern.compile(CDN + "\\d+/\\d+/(\\d+)\\.txt");
     private static HttpServer server;
@@ -79,9 +77,9 @@ public class GameServer {
     }
 
     static {
-        resources.add(map("id", 1, "name", "calbefen_lib", "filePath", "http://cdn.example" + CDN + "res/calbefen_lib.properties", "version", 1, "type", 1));
-        for (int i = 1; i <= 6; i++) {
-            resources.add(map("id", 100 + i, "name", "godslayergoogle_" + i, "filePath", "http://cdn.example" + CDN + "res/godslayergoogle_" + i + ".png", "version", 1, "type", 2));
+        resources.add(map("id", 1, "name", "calbefen_lib", "filePath", "http://cdn.example" + CDN + "res/calbefen_lib.properties", "version", 1, "type", 2));
+        for (int i = 1; i <= 4; i++) {
+            resources.add(map("id", 100 + i, "name", "godslayergoogle_" + i, "filePath", "http://cdn.example" + CDN + "res/godslayergoogle_" + i + ".png", "version", 1, "type", 1));
         }
         routes.put(S + "guestregister.html", GameServer::guestRegister);
         routes.put(S + "guestlogin.html", p -> login(p, true));
@@ -93,8 +91,8 @@ public class GameServer {
         routes.put(S + "logoutserver.html", p -> gameServer(p, false));
         routes.put(S + "heartbeat.html", GameServer::heartbeat);
         routes.put(S + "promptchannel.html", p -> ok(null, map("spNO", "1")));
-        routes.put(S + "sdkresources.html", p -> ok(null, resources(2)));
-        routes.put(S + "sdklibrarys.html", p -> ok(null, resources(1)));
+        routes.put(S + "sdkresources.html", p -> ok(null, resources(1)));
+        routes.put(S + "sdklibrarys.html", p -> ok(null, resources(2)));
         routes.put("/smartngcore/common/checkrepair.html", p -> ok(null, null));
         routes.put(P + "order/create.html", p -> ok(null, order(p, "payChannel")));
         routes.put(P + "duoku/createorder.html", p -> ok(null, order(p, "payChannel")));
@@ -400,19 +398,10 @@ public class GameServer {
         return resources.stream().filter(r -> r.get("type").equals(type)).toList();
     }
 
+    /** The CDN's files: stubs/gameserver/res, the option pictures being placeholders with their amount. */
     private static byte[] file(String name) throws IOException {
-        Matcher m = Pattern.compile("godslayergoogle_([1-6])\\.png").matcher(name);
-        if (m.matches()) {
-            BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.HSBtoRGB(Integer.parseInt(m.group(1)) / 6f, 0.6f, 0.9f);
-            for (int i = 0; i < 96 * 96; i++) {
-                img.setRGB(i % 96, i / 96, rgb);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        }
-        return name.equals("calbefen_lib.properties") ? "name=calbefen_lib\nversion=1\n".getBytes(StandardCharsets.UTF_8) : null;
+        Path f = Paths.get("stubs/gameserver/res", name);
+        return Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
     }
 
     private static Map<String, Object> order(Map<String, String> p, String channelKey) {

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.calbefen.common.app.CalbefenApplication;
+import cn.calbefen.common.service.CalbefenService;
 import cn.calbefen.middleware.CalbefenCallback;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +34,16 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * 新进程里的一次启动：SDK 的静态状态（资源表、公共库的首次检查）重新开始。
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        CalbefenApplication.getResourceMap().clear();
+        Field firstRun = CalbefenService.class.getDeclaredField("isFirstRun");
+        firstRun.setAccessible(true);
+        firstRun.setBoolean(null, true);
     }
 
     /**

@@ -11,10 +11,10 @@ public class ResourceTO {
     private Integer type;
 
     public enum ResourceType {
-        Library, Pictrue;
+        Pictrue, Library;
 
         /**
-         * 1: 依赖库, 2: 图片
+         * 1: 图片, 2: 依赖库
          */
         public int getType() {
             return ordinal() + 1;

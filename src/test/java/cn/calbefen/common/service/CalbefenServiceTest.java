@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.calbefen.TestSupport;
 import cn.calbefen.common.app.CalbefenApplication;
 import cn.calbefen.common.db.dao.ResourceDAO;
 import cn.calbefen.common.model.ResourceTO;
@@ -48,19 +49,19 @@ public class CalbefenServiceTest {
     }
 
     @Test
-    public void checkBaseServiceDownloadsLibrariesStoresChannelAndStartsHeartbeat() throws Exception {
+    public void checkBaseServiceDownloadsResourcesStoresChannelAndStartsHeartbeat() throws Exception {
         GameServer.start();
-        CalbefenApplication.getResourceMap().clear();
+        TestSupport.newProcess();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new CalbefenService().checkBaseService(activity);
         shadowOf(Looper.getMainLooper()).idle();
         Intent heartbeat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(HeartbeatService.class.getName(), heartbeat.getComponent().getClassName());
         ResourceDAO dao = new ResourceDAO(activity);
-        waitFor(() -> dao.get(1L) != null);
-        File lib = new File(activity.getFilesDir(), "calbefen_lib.properties");
-        assertTrue(lib.exists());
-        assertEquals(lib.getPath(), CalbefenApplication.getResourceMap().get("calbefen_lib"));
+        waitFor(() -> dao.get(101L) != null);
+        File picture = new File(activity.getFilesDir(), "godslayergoogle_1.png");
+        assertTrue(picture.exists());
+        assertEquals(picture.getPath(), CalbefenApplication.getResourceMap().get("godslayergoogle_1"));
         CalbefenSharePreferences prefs = new CalbefenSharePreferences(activity);
         waitFor(() -> Base64.encode("1".getBytes()).equals(prefs.get("proid", "")));
     }
@@ -70,28 +71,28 @@ public class CalbefenServiceTest {
         GameServer.start();
         Context ctx = RuntimeEnvironment.getApplication();
         ResourceDAO dao = new ResourceDAO(ctx);
-        dao.insertOrUpdate(resource(101, "godslayergoogle_1", "godslayergoogle_1.png", 1, 2));
-        new CheckUpdateThread(ctx, ResourceTO.ResourceType.Pictrue.getType()).run();
+        dao.insertOrUpdate(resource(101, "godslayergoogle_1", "godslayergoogle_1.png", 1, 1));
+        new CheckUpdateThread(ctx, ResourceTO.ResourceType.Library.getType()).run();
         assertFalse(new File(ctx.getFilesDir(), "godslayergoogle_1.png").exists());
         assertTrue(new File(ctx.getFilesDir(), "godslayergoogle_2.png").exists());
-        assertEquals(6, dao.rawQuery("select * from tbl_resource where type=?", new String[] {"2"}).size());
+        assertEquals(4, dao.rawQuery("select * from tbl_resource where type=?", new String[] {"1"}).size());
     }
 
     @Test
     public void sdkScreenFillsResourceMapFromDatabase() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ResourceDAO dao = new ResourceDAO(activity);
-        dao.insertOrUpdate(resource(1, "calbefen_lib", "calbefen_lib.properties", 1, 1));
-        dao.insertOrUpdate(resource(102, "godslayergoogle_2", "godslayergoogle_2.png", 1, 2));
+        dao.insertOrUpdate(resource(1, "calbefen_lib", "calbefen_lib.properties", 1, 2));
+        dao.insertOrUpdate(resource(102, "godslayergoogle_2", "godslayergoogle_2.png", 1, 1));
         Map<String, String> map = CalbefenApplication.getResourceMap();
         map.clear();
         CalbefenPlatform.getInstance().login();
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         Robolectric.buildActivity(StartupActivity.class, login).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getFilesDir() + "/calbefen_lib.properties", map.get("calbefen_lib"));
-        // 只取依赖库(type=1)
-        assertFalse(map.containsKey("godslayergoogle_2"));
+        assertEquals(activity.getFilesDir() + "/godslayergoogle_2.png", map.get("godslayergoogle_2"));
+        // 只取图片(type=1)
+        assertFalse(map.containsKey("calbefen_lib"));
     }
 
     @Test
@@ -100,7 +101,7 @@ public class CalbefenServiceTest {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CalbefenPlatform calbefen = CalbefenPlatform.getInstance();
         waitFor(() -> calbefen.getPreferences().get("isZip", 0) == 1);
-        new ResourceDAO(activity).insertOrUpdate(resource(1, "calbefen_lib", "calbefen_lib.properties", 1, 1));
+        new ResourceDAO(activity).insertOrUpdate(resource(1, "calbefen_lib", "calbefen_lib.properties", 1, 2));
         File db = activity.getDatabasePath("calbefen_sdk.db");
         File bg = new File(activity.getFilesDir(), "tj_bg.9.png");
         assertTrue(db.exists() && bg.exists());

@@ -3,6 +3,7 @@ package cn.calbefen.common.service;
 import static cn.calbefen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,16 @@ public class OpenApiServiceTest {
         assertFalse(res.isSuccess());
         assertEquals("no user id for xiaomilogin", res.getErrorCode().getMsg());
         assertFalse(ClientUtil.isLogin());
+
+        // G3 以 token 认人（sid 里是签名类型）：两个 token 是两个用户
+        Answer first = new Answer();
+        api.g3Login("g3-token-a", "md5", first);
+        String firstUser = first.await(new TypeReference<ResponseTO<String>>() {
+        }).getBusinessResult();
+        Answer second = new Answer();
+        api.g3Login("g3-token-b", "md5", second);
+        assertNotEquals(firstUser, second.await(new TypeReference<ResponseTO<String>>() {
+        }).getBusinessResult());
     }
 
     @Test
@@ -180,15 +191,15 @@ public class OpenApiServiceTest {
     @Test
     public void sdkResourcesByVersion() throws Exception {
         List<ResourceTO> pictures = api.getSDKResources(2);
-        assertEquals(6, pictures.size());
-        assertEquals(Integer.valueOf(2), pictures.get(0).getType());
+        assertEquals(4, pictures.size());
+        assertEquals(Integer.valueOf(1), pictures.get(0).getType());
         List<ResourceTO> libraries = api.getSDKResources(1);
         assertEquals("calbefen_lib", libraries.get(0).getName());
-        assertEquals(Integer.valueOf(1), libraries.get(0).getType());
+        assertEquals(Integer.valueOf(2), libraries.get(0).getType());
 
         Answer async = new Answer();
         assertTrue(api.getSDKResources(2, async));
-        assertEquals(6, async.await(new TypeReference<ResponseTO<List<ResourceTO>>>() {
+        assertEquals(4, async.await(new TypeReference<ResponseTO<List<ResourceTO>>>() {
         }).getBusinessResult().size());
     }
 

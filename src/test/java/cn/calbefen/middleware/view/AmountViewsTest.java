@@ -7,17 +7,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import cn.calbefen.TestSupport;
+import cn.calbefen.common.db.dao.ResourceDAO;
+import cn.calbefen.common.service.CalbefenService;
+import cn.calbefen.middleware.CalbefenPlatform;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import gameserver.GameServer;
 
 /**
  * 任务4：金额选择界面。界面用反射调用宿主 Activity 自己声明的 doPayMent/payMent，
@@ -68,14 +79,38 @@ public class AmountViewsTest {
         assertEquals("doPayMent 50", screen.paid);
     }
 
+    /** 每个金额选项有自己的图片（颜色各不相同） */
+    private static void assertOptionPictures(GameActivity screen) {
+        Set<Integer> colours = new HashSet<>();
+        for (String amount : new String[] {"10", "30", "50", "100"}) {
+            View picture = ((ViewGroup) find(screen, amount)).getChildAt(0);
+            colours.add(((BitmapDrawable) picture.getBackground()).getBitmap().getPixel(2, 2));
+        }
+        assertEquals(4, colours.size());
+    }
+
     @Test
-    public void twShowPayViewPaysOnlyAChosenAmount() throws Exception {
+    public void twShowPayViewShowsOptionPicturesAndPaysOnlyAChosenAmount() throws Exception {
+        // 游戏启动 SDK：init 与公共库的启动检查，选项图片由此下载入库
+        GameServer.start();
+        TestSupport.newProcess();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        CalbefenPlatform.getInstance().init(game);
+        new CalbefenService().checkBaseService(game);
+        ResourceDAO dao = new ResourceDAO(game);
+        TestSupport.waitFor(() -> dao.rawQuery("select * from tbl_resource where type=?", new String[] {"1"}).size() == 4);
+
         GameActivity screen = open("action_tw_show_view");
+        assertOptionPictures(screen);
         submit(screen);
         assertNull(screen.paid);
         find(screen, "30").performClick();
         submit(screen);
         assertEquals("doPayMent 30", screen.paid);
+
+        // 以后的启动：资源表由数据库重建
+        TestSupport.newProcess();
+        assertOptionPictures(open("action_tw_show_view"));
     }
 
     @Test
