@@ -7,7 +7,11 @@ package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.BindException;
@@ -17,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,6 +37,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class GameServer {
     private static final String S = "/smartngcore/service/", P = "/yunpay/service/", CDN = "/game/yyysdk/",
@@ -77,6 +86,8 @@ public class GameServer {
     }
 
     static {
+        // a channel file comes first in the list; the SDK skips it and goes on with the rest
+        resources.add(map("id", 99, "name", "sdk_channel", "filePath", "http://cdn.example" + CDN + "res/sdk_channel.properties", "version", 1, "type", 1));
         resources.add(map("id", 1, "name", "calbefen_lib", "filePath", "http://cdn.example" + CDN + "res/calbefen_lib.properties", "version", 1, "type", 2));
         for (int i = 1; i <= 4; i++) {
             resources.add(map("id", 100 + i, "name", "godslayergoogle_" + i, "filePath", "http://cdn.example" + CDN + "res/godslayergoogle_" + i + ".png", "version", 1, "type", 1));
@@ -112,27 +123,39 @@ public class GameServer {
         routes.put(MC + "TradeResult.aspx", GameServer::sampleTradeResult);
     }
 
-    /** Starts once per JVM on 127.0.0.1:80; returns quietly when the port is already bound. */
+    /**
+     * Starts once per JVM on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, with the key in the JVM's trust store, which
+     * the build makes); returns quietly when the port is already bound.
+     */
     public static synchronized void start() {
         if (server != null) {
             return;
         }
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            s.createContext("/", GameServer::serve);
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "gameserver");
-                t.setDaemon(true);
-                return t;
-            }));
-            Thread t = new Thread(s::start);
-            t.setDaemon(true); // the dispatcher thread inherits it
-            t.start();
-            t.join();
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+            keys.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), password), password);
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(keys.getKeyManagers(), null, null);
+            tls.setHttpsConfigurator(new HttpsConfigurator(context));
+            for (HttpServer one : new HttpServer[]{s, tls}) {
+                one.createContext("/", GameServer::serve);
+                one.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "gameserver");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                Thread t = new Thread(one::start);
+                t.setDaemon(true); // the dispatcher thread inherits it
+                t.start();
+                t.join();
+            }
             server = s;
         } catch (BindException e) {
             // started by this class in another class loader
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -153,7 +176,9 @@ public class GameServer {
             Map<String, String> p = params(x);
             Handler h = routes.get(path);
             Matcher txt = TXT.matcher(path);
-            if (h != null) {
+            if (!(x instanceof HttpsExchange) && !path.startsWith(CDN)) {
+                r = null; // the services answer over https only, the CDN over http
+            } else if (h != null) {
                 r = h.handle(p);
             } else if (path.startsWith(S + "thirduser/") && path.endsWith(".html")) {
                 r = thirdLogin(path.substring(S.length() + 10, path.length() - 5), p);

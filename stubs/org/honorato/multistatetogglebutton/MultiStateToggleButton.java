@@ -1,13 +1,12 @@
-// Stand-in for the multistatetogglebutton UI library's MultiStateToggleButton: a row of buttons, one per string-array item, one selected.
+// Stand-in for the multistatetogglebutton UI library's MultiStateToggleButton: a row of buttons, one per string-array item, one selected; a click tells the listener its index.
 package org.honorato.multistatetogglebutton;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
-public class MultiStateToggleButton extends LinearLayout {
+public class MultiStateToggleButton extends ToggleButton {
 
 	public MultiStateToggleButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -22,6 +21,9 @@ public class MultiStateToggleButton extends LinearLayout {
 			b.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					select(indexOfChild(v));
+					if (listener != null) {
+						listener.onValueChanged(indexOfChild(v));
+					}
 				}
 			});
 			addView(b, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

@@ -93,7 +93,7 @@ public class AdjustEventTrack implements IEventTrack {
             AdjustEvent event =
                     new AdjustEvent(purchaseToken);
             if((result.getAmount()!=null)&&(result.getMoneyType()!=null)){
-                // intValue drops the fraction, so 4.99 is reported as 4.
+                // The amount is a whole Integer, so intValue drops nothing.
                 event.setRevenue(result.getAmount().intValue(), result.getMoneyType().name());
             }
             Adjust.trackEvent(event);

@@ -84,9 +84,10 @@ public class CalbefenConfigFactory {
             Logger.e(e);
         } finally {
             try {
-                // If getAssetConfig threw, assetConfig is still null here and this throws
-                // NullPointerException, which the IOException catch does not handle.
-                assetConfig.close();
+                // If getAssetConfig threw, assetConfig is still null and there is nothing to close.
+                if (assetConfig != null) {
+                    assetConfig.close();
+                }
             } catch (IOException e) {
                 Logger.e(e);
             }

@@ -35,7 +35,7 @@ import org.codehaus.jackson.type.TypeReference;
  * dispatches results to the game's callbacks.
  */
 public class CalbefenPlatform implements ThirdChannelApi, ActivityListener {
-    private static CalbefenPlatform instance;
+    private static volatile CalbefenPlatform instance;
     private Activity context;
     private ConfigData configData;
     private ThirdChannelApi component;
@@ -55,7 +55,7 @@ public class CalbefenPlatform implements ThirdChannelApi, ActivityListener {
     }
 
     /**
-     * Double-checked locking; the field is not volatile.
+     * Double-checked locking on the volatile field.
      */
     public static CalbefenPlatform getInstance() {
         if (instance == null) {

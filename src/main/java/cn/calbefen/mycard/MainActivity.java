@@ -32,6 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.honorato.multistatetogglebutton.MultiStateToggleButton;
+import org.honorato.multistatetogglebutton.ToggleButton;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -116,6 +117,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		sandBoxButton = (MultiStateToggleButton) findViewById(R.id.sandBoxButton);
 		ChangeSandBoxModeTitle(sandboxIndex);
 		sandBoxButton.setElements(R.array.planets_array, 0);
+		sandBoxButton.setOnValueChangedListener(new ToggleButton.OnValueChangedListener() {
+			@Override
+			public void onValueChanged(int value) {
+				ChangeSandBoxModeTitle(value);
+			}
+		});
 
 		paybtn = (Button) findViewById(R.id.paybtn);
 		paybtn.setOnClickListener(this);
@@ -344,7 +351,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	// 實作 ASyncTask 送出第一組POST
 	class GetAuthCode extends AsyncTask<List<NameValuePair>, Integer, String> {
 
-		String Url = "http://pay-test.example/MyBillingPaySampleCode/Auth.aspx";
+		String Url = "https://pay-test.example/MyBillingPaySampleCode/Auth.aspx";
 
 		/*** 建構子 ***/
 		public GetAuthCode(boolean isTest) {
@@ -361,6 +368,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				post.setEntity(ent);
 				HttpResponse responsePOST = client.execute(post);
 				strResult = EntityUtils.toString(responsePOST.getEntity());
+				client.getConnectionManager().shutdown();
 				Log.e("strResult", strResult);
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -406,7 +414,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	// 實作 ASyncTask 送出第二組POST
 	class TradeResult extends AsyncTask<List<NameValuePair>, Integer, String> {
 
-		String Url = "http://pay-test.example/MyBillingPaySampleCode/TradeResult.aspx";
+		String Url = "https://pay-test.example/MyBillingPaySampleCode/TradeResult.aspx";
 
 		/*** 建構子 ***/
 		public TradeResult(boolean isTest) {
@@ -423,6 +431,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				post.setEntity(ent);
 				HttpResponse responsePOST = client.execute(post);
 				strResult = EntityUtils.toString(responsePOST.getEntity());
+				client.getConnectionManager().shutdown();
 				Log.e("strResult", strResult);
 			} catch (Exception e1) {
 				e1.printStackTrace();

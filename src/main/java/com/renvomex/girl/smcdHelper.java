@@ -230,8 +230,8 @@ public class smcdHelper {
 	}
 
 	public static void showProgress(String tips) {
-		// A second call replaces the reference without closing the earlier dialog, which then
-		// cannot be hidden via hideProgress.
+		// A dialog still showing from an earlier call is closed first, so hideProgress can close this one.
+		hideProgress();
 		mProgressDlg = new ProgressDialog(mContext);
 		mProgressDlg.setMessage(tips);
 		mProgressDlg.setIndeterminate(true);

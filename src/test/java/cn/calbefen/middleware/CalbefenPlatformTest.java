@@ -4,13 +4,17 @@ import static cn.calbefen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -86,7 +90,7 @@ public class CalbefenPlatformTest {
     public void initReadsConfigLoadsPluginsStoresChannelAndUnpacksResources() throws Exception {
         GameServer.start();
         calbefen.setEnvironment(EnvironmentType.TEST);
-        assertEquals("http://login.example/smartngcore/service/", ClientUtil.getServiceUrl());
+        assertEquals("https://login.example/smartngcore/service/", ClientUtil.getServiceUrl());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // sdk_config.properties
         assertEquals(1, (int) calbefen.getChannelId());
@@ -101,6 +105,20 @@ public class CalbefenPlatformTest {
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(StartupActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("action_newlogin_view", login.getStringExtra("action"));
+    }
+
+    @Test
+    public void missingPluginConfigLeavesNoPlugins() {
+        // 系统的 assets 里没有 plugin_config.xml
+        Context noConfig = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        CalbefenConfigFactory config = new CalbefenConfigFactory();
+        config.init(noConfig);
+        assertNull(config.gePlugin(ThirdChannelApi.class));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.calbefen.mycard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,6 +81,16 @@ public class MyCardSampleTest {
         String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(shown, shown.contains("\"PayResult\":\"3\"") && shown.contains("\"Amount\":\"150\""));
         assertTrue(seq, seq.contains(shown.replaceAll("(?s).*\"FacTradeSeq\":\"([^\"]+)\".*", "$1")));
+    }
+
+    @Test
+    public void realServerToggleSwitchesModeAndLabel() throws Exception {
+        ViewGroup toggle = sample.findViewById(R.id.sandBoxButton);
+        toggle.getChildAt(1).performClick();
+        assertTrue(((TextView) sample.findViewById(R.id.sandBoxMode)).getText().toString().endsWith("Connected to Real Server"));
+        fill("150", "secret");
+        TestSupport.waitFor(() -> shadowOf(sample).peekNextStartedActivityForResult() != null);
+        assertFalse(shadowOf(sample).getNextStartedActivityForResult().intent.getBooleanExtra("sandBoxMode", true));
     }
 
     @Test

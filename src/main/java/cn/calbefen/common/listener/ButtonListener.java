@@ -18,15 +18,16 @@ public class ButtonListener {
     private View.OnTouchListener btnTouchListener = new View.OnTouchListener() {
 
         public boolean onTouch(View v, MotionEvent event) {
-            // Only ACTION_DOWN and ACTION_UP change the background; any other action leaves it as
-            // it is.
+            // ACTION_DOWN shows the pressed image; ACTION_UP and ACTION_CANCEL restore the common one.
+            // Any other action leaves it as it is.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (v instanceof ImageButton) {
                     ((ImageButton) v).setBackgroundDrawable(pressImage);
                 } else if (v instanceof Button) {
                     ((Button) v).setBackgroundDrawable(pressImage);
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (v instanceof ImageButton) {
                     ((ImageButton) v).setBackgroundDrawable(commonImage);
                 } else if (v instanceof Button) {

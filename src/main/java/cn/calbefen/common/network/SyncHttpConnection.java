@@ -120,6 +120,9 @@ public class SyncHttpConnection {
             }
         } catch (Exception e) {
             Logger.e(e);
+        } finally {
+            // Releases the connections, including those whose entity was not read.
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -134,17 +137,19 @@ public class SyncHttpConnection {
                 entity.getContent()));
         String result = "";
         StringBuilder sBuilder = new StringBuilder(result);
-        while (true) {
-            String line = br.readLine();
-            if (line == null) {
-                break;
+        try {
+            while (true) {
+                String line = br.readLine();
+                if (line == null) {
+                    break;
+                }
+                sBuilder.append(line);
             }
-            sBuilder.append(line);
+        } finally {
+            br.close();
         }
         result = sBuilder.toString();
         Logger.d(result);
-        // Not reached if reading throws, in which case the stream stays open.
-        br.close();
         return result;
     }
 

@@ -24,7 +24,6 @@ public class CalbefenService {
 
     public void checkBaseService(Context ctx) {
         this.ctx = ctx;
-        handler.sendEmptyMessage(DOWNLOAD_COMPLETE);
         // 初始化sharepreferences配置文件
         editor = new CalbefenSharePreferences(ctx);
 

@@ -42,7 +42,7 @@ public class CheckUpdateThread implements Runnable {
 					String filename = ver.getFilePath().substring(
 							ver.getFilePath().lastIndexOf("/") + 1);
 					if (filename.contains("channel")) {
-						return;
+						continue;
 					}
 					boolean isdown = CommonUtil.downloadApktoappDir(ctx, ver.getFilePath(), filename);
 					if (isdown) {

@@ -23,18 +23,18 @@ public class ClientUtil {
     public static void setEnvironment(EnvironmentType env) {
         switch (env) {
             case TEST:
-                SERVICE_DOMAIN = "http://login.example";
-                PAY_DOMAIN = "http://pay.example";
+                SERVICE_DOMAIN = "https://login.example";
+                PAY_DOMAIN = "https://pay.example";
                 CDN_DOMAIN = "http://cdn.example";
                 break;
             case PROD:
-            	SERVICE_DOMAIN = "http://login.example";
-            	PAY_DOMAIN = "http://pay.example";
+            	SERVICE_DOMAIN = "https://login.example";
+            	PAY_DOMAIN = "https://pay.example";
             	CDN_DOMAIN = "http://cdn.example";
             	break;
             case AWS:
-            	SERVICE_DOMAIN = "http://service.aws.example";
-            	PAY_DOMAIN = "http://pay.aws.example";
+            	SERVICE_DOMAIN = "https://service.aws.example";
+            	PAY_DOMAIN = "https://pay.aws.example";
             	CDN_DOMAIN = "http://cdn.example";
             	break;
             default:

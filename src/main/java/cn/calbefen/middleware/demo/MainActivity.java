@@ -69,6 +69,7 @@ public class MainActivity extends Activity {
 		lp.addView(btn1);
 		lp.addView(btn2);
 		lp.addView(btn3);
+		lp.addView(btn8);
 		lp.addView(btn6);
 		lp.addView(btn7);
 

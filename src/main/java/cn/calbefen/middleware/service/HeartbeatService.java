@@ -8,7 +8,8 @@ import cn.calbefen.common.service.OpenApiService;
 import cn.calbefen.common.util.Logger;
 
 public class HeartbeatService extends Service {
-	private boolean threadDisable;
+	private volatile boolean threadDisable;
+	private Thread heartbeatThread;
 	private OpenApiService service = OpenApiService.getInstance(null);
 
 	@Override
@@ -33,13 +34,15 @@ public class HeartbeatService extends Service {
 				}
 			}
 		};
-		new Thread(thread).start();
+		heartbeatThread = new Thread(thread);
+		heartbeatThread.start();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		threadDisable = true;
+		heartbeatThread.interrupt();
 	}
 
 }

@@ -1454,7 +1454,7 @@ public class NewLoginView extends BaseViewGroup {
 										NoticeToastUtil.showToast(ctx,
 												(int) (panelWidth * 0.9),
 												panelHeight / 8, "response message null", handler);
-										message.what = 3;
+										message.what = 2;
 										handler.sendMessage(message);
 									}
 								} else {

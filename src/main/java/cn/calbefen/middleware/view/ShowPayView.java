@@ -404,9 +404,9 @@ public class ShowPayView extends BaseViewGroup {
 				productId = "0";
 			}
 			try {
-				// the hosting activity is expected to declare doPayMent(String)
+				// the hosting activity is expected to have a public doPayMent(String), its own or inherited
 				Class[] args = new Class[] { String.class };
-				Method method = ctx.getClass().getDeclaredMethod("doPayMent", args);
+				Method method = ctx.getClass().getMethod("doPayMent", args);
 				method.invoke(ctx, productId);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -103,9 +103,9 @@ public class TWShowPayView extends BaseViewGroup {
 			if(!TextUtils.isEmpty(amount)){
 				Logger.d("buy pau money---------" + amount);
 				try {
-					// the hosting activity is expected to declare doPayMent(String)
+					// the hosting activity is expected to have a public doPayMent(String), its own or inherited
 					((Activity)ctx).getClass()
-									.getDeclaredMethod("doPayMent", String.class)
+									.getMethod("doPayMent", String.class)
 									.invoke(ctx, amount);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -397,10 +397,9 @@ public class ThirdPayView extends BaseViewGroup {
 					try {
 						Class[] args = new Class[1];
 						args[0] = String.class;
-						// getDeclaredMethod looks only at the activity's own class. A
-						// payMent(String) inherited from a superclass is not found, and the
-						// resulting exception is only printed.
-						Method method = ctx.getClass().getDeclaredMethod("payMent", args);
+						// getMethod finds a public payMent(String) of the activity's own class or
+						// inherited from a superclass; any failure is only printed.
+						Method method = ctx.getClass().getMethod("payMent", args);
 						method.invoke(ctx,amount);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -67,13 +67,15 @@ public class CalbefenServiceTest {
     }
 
     @Test
-    public void checkUpdateSkipsResourcesWhoseStoredVersionIsCurrent() {
+    public void checkUpdateSkipsChannelFileAndResourcesWhoseStoredVersionIsCurrent() {
         GameServer.start();
         Context ctx = RuntimeEnvironment.getApplication();
         ResourceDAO dao = new ResourceDAO(ctx);
         dao.insertOrUpdate(resource(101, "godslayergoogle_1", "godslayergoogle_1.png", 1, 1));
         new CheckUpdateThread(ctx, ResourceTO.ResourceType.Library.getType()).run();
         assertFalse(new File(ctx.getFilesDir(), "godslayergoogle_1.png").exists());
+        // 列表头上的渠道文件不下载，其后的照常检查
+        assertFalse(new File(ctx.getFilesDir(), "sdk_channel.properties").exists());
         assertTrue(new File(ctx.getFilesDir(), "godslayergoogle_2.png").exists());
         assertEquals(4, dao.rawQuery("select * from tbl_resource where type=?", new String[] {"1"}).size());
     }

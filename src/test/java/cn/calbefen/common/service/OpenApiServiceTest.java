@@ -191,7 +191,7 @@ public class OpenApiServiceTest {
     @Test
     public void sdkResourcesByVersion() throws Exception {
         List<ResourceTO> pictures = api.getSDKResources(2);
-        assertEquals(4, pictures.size());
+        assertEquals(5, pictures.size());
         assertEquals(Integer.valueOf(1), pictures.get(0).getType());
         List<ResourceTO> libraries = api.getSDKResources(1);
         assertEquals("calbefen_lib", libraries.get(0).getName());
@@ -199,7 +199,7 @@ public class OpenApiServiceTest {
 
         Answer async = new Answer();
         assertTrue(api.getSDKResources(2, async));
-        assertEquals(4, async.await(new TypeReference<ResponseTO<List<ResourceTO>>>() {
+        assertEquals(5, async.await(new TypeReference<ResponseTO<List<ResourceTO>>>() {
         }).getBusinessResult().size());
     }
 

@@ -83,11 +83,15 @@ public class DemoAppTest {
         button(main, 2).performClick();
         TestSupport.waitFor(() -> logged("\"businessResult\":\"3\""));
 
+        // 提交数据：交给渠道
         button(main, 3).performClick();
+        assertTrue(logged("CalbefenPlatform uploadGameData"));
+
+        button(main, 4).performClick();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("msg:{\"success\":true"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("success:true"));
 
-        button(main, 4).performClick();
+        button(main, 5).performClick();
         assertFalse(main.isFinishing());
     }
 
@@ -95,7 +99,7 @@ public class DemoAppTest {
     public void notLoggedInPayAndLogoutDoNothing() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         button(main, 1).performClick();
-        button(main, 3).performClick();
+        button(main, 4).performClick();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(main).getNextStartedActivity());

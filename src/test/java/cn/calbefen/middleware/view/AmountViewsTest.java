@@ -50,9 +50,17 @@ public class AmountViewsTest {
         }
     }
 
+    /** 收款方法继承自游戏自己的基类 */
+    public static class InheritingGameActivity extends GameActivity {
+    }
+
     private GameActivity open(String action) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("action", action);
-        GameActivity screen = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        return open(GameActivity.class, action);
+    }
+
+    private GameActivity open(Class<? extends GameActivity> host, String action) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), host).putExtra("action", action);
+        GameActivity screen = Robolectric.buildActivity(host, intent).setup().get();
         TestSupport.waitFor(() -> find(screen, "100") != null);
         return screen;
     }
@@ -111,6 +119,11 @@ public class AmountViewsTest {
         // 以后的启动：资源表由数据库重建
         TestSupport.newProcess();
         assertOptionPictures(open("action_tw_show_view"));
+
+        GameActivity inheriting = open(InheritingGameActivity.class, "action_tw_show_view");
+        find(inheriting, "50").performClick();
+        submit(inheriting);
+        assertEquals("doPayMent 50", inheriting.paid);
     }
 
     @Test
