@@ -88,9 +88,9 @@ public abstract class BaseViewGroup extends ViewGroup {
 
 	protected void showDialogTip(String tipMesage) {
 
-		// what = 2 is DO_END, so the loading dialog is closed before the tip dialog is shown.
+		// DO_END closes the loading dialog before the tip dialog is shown.
 		Message message = Message.obtain();
-		message.what = 2;
+		message.what = DO_END;
 		handler.sendMessage(message);
 		CalbefenAlertDialog dialog = new CalbefenAlertDialog(ctx);
 		dialog.setTitle(tipMesage);
@@ -100,7 +100,7 @@ public abstract class BaseViewGroup extends ViewGroup {
 	protected void showDialogTip(String tipMesage, View.OnClickListener listener) {
 
 		Message message = Message.obtain();
-		message.what = 2;
+		message.what = DO_END;
 		handler.sendMessage(message);
 		CalbefenAlertDialog dialog = new CalbefenAlertDialog(ctx, listener);
 		dialog.setTitle(tipMesage);

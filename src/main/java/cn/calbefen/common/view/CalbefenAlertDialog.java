@@ -54,7 +54,7 @@ public class CalbefenAlertDialog extends Dialog {
 		lp.alpha = 0.8f;
 
 		// A transparent window background lets the tj_bg image form the visible frame.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));// 设置背景透明
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景透明
 	}
 
 	public RelativeLayout getLayout() {
@@ -121,8 +121,7 @@ public class CalbefenAlertDialog extends Dialog {
 
 	public static Drawable getConvertDrawable(String filepath) {
 		Bitmap bitmap = BitmapFactory.decodeFile(filepath);
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	/**

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.calbefen.RespondCode;
 import cn.calbefen.common.JoyCallbackException;
 import cn.calbefen.common.JoyCallbackHandler;
 import cn.calbefen.common.listener.ButtonListener;
@@ -216,7 +217,7 @@ public class NewLoginView extends BaseViewGroup {
 
 	public static int adjustFontSize(int screenWidth, int screenHeight) {
 		screenWidth = screenWidth <= screenHeight ? screenHeight : screenWidth;
-		int rate = (int) (5.0f * (float) screenWidth / 320.0f);
+		int rate = (int) (5.0f * screenWidth / 320.0f);
 		if (rate < 15) {
 			rate = 15;
 		}
@@ -353,8 +354,7 @@ public class NewLoginView extends BaseViewGroup {
 		int width = getScreenWidth();
 		int height = getScreenHeight();
 		if (width < height) {
-			int tmp = width;
-			height = tmp;
+			height = width;
 		}
 
 		panelParams.bottomMargin = (height - panelHeight) / 2;
@@ -428,7 +428,7 @@ public class NewLoginView extends BaseViewGroup {
 			@Override
 			public void onClick(View v) {
 				Message message = Message.obtain();
-				message.what = 1;
+				message.what = DO_START;
 				handler.sendMessage(message);
 				doGuessRegister(); // 无条件快速登陆
 
@@ -579,7 +579,7 @@ public class NewLoginView extends BaseViewGroup {
 			@Override
 			public void onClick(View v) {
 				Message message = Message.obtain();
-				message.what = 1;
+				message.what = DO_START;
 				handler.sendMessage(message);
 				doLogin(); // 无条件登陆
 
@@ -749,7 +749,7 @@ public class NewLoginView extends BaseViewGroup {
 		guessUserName.setTextSize(rate + 1);
 		guessUserName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		guessUserName.setSingleLine();
-		guessUserName.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
+		guessUserName.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 
 		LinearLayout.LayoutParams switchAccountTextPrams = new LinearLayout.LayoutParams(
 				(int) (doRegisterViewLinearWidth * 0.35), buttonHeight);
@@ -959,7 +959,7 @@ public class NewLoginView extends BaseViewGroup {
 
 	public void LoginOnClick() {
 		Message message = Message.obtain();
-		message.what = 1;
+		message.what = DO_START;
 		handler.sendMessage(message);
 		doLogin(); // 无条件登陆
 	}
@@ -1000,10 +1000,10 @@ public class NewLoginView extends BaseViewGroup {
 								if (res.isSuccess()) {
 									loginBtn.setEnabled(true);
 									bindingBtn.setEnabled(true);
-									UserTO user = (UserTO) res
+									UserTO user = res
 											.getBusinessResult();
 									String ticket = res.getTicket();
-									bundle.putInt("code", 1);
+									bundle.putInt("code", RespondCode.SUCCESS);
 									bundle.putString("ticket", ticket);
 									bundle.putString("userid", String.valueOf(user.getId()));
 									editor.put("isGuess", ISGUESS);
@@ -1011,7 +1011,7 @@ public class NewLoginView extends BaseViewGroup {
 									editor.put("password",
 											Base64.encode(DEFAULTPWD.getBytes()));
 									intent.putExtras(bundle);
-									message.what = 3;
+									message.what = DO_COMPLETE;
 									handler.sendMessage(message);
 								} else {
 									loginBtn.setEnabled(true);
@@ -1022,7 +1022,7 @@ public class NewLoginView extends BaseViewGroup {
 													(int) (panelWidth * 0.9),
 													panelHeight / 8,
 													res.getErrorCode().getMsg(), handler);
-									message.what = 2;
+									message.what = DO_END;
 									handler.sendMessage(message);
 								}
 							} else {
@@ -1031,7 +1031,7 @@ public class NewLoginView extends BaseViewGroup {
 								NoticeToastUtil.showToast(ctx,
 										(int) (panelWidth * 0.9),
 										panelHeight / 8, "response message null", handler);
-								message.what = 2;
+								message.what = DO_END;
 								handler.sendMessage(message);
 							}
 						}
@@ -1039,7 +1039,7 @@ public class NewLoginView extends BaseViewGroup {
 						public void onFailure(JoyCallbackException exp) {
 							loginBtn.setEnabled(true);
 							bindingBtn.setEnabled(true);
-							message.what = 2;
+							message.what = DO_END;
 							handler.sendMessage(message);
 							NoticeToastUtil.showToast(ctx,
 									(int) (panelWidth * 0.9), panelHeight / 8,
@@ -1068,10 +1068,10 @@ public class NewLoginView extends BaseViewGroup {
 										});
 						if (res != null) {
 							if (res.isSuccess()) {
-								UserTO user = (UserTO) res.getBusinessResult();
+								UserTO user = res.getBusinessResult();
 								String ticket = res.getTicket();
 
-								bundle.putInt("code", 1);
+								bundle.putInt("code", RespondCode.SUCCESS);
 								bundle.putString("ticket", ticket);
 								bundle.putString("userid", String.valueOf(user.getId()));
 
@@ -1082,7 +1082,7 @@ public class NewLoginView extends BaseViewGroup {
 								editor.put("account", account);
 								editor.put("password", Base64.encode(password.getBytes()));
 								intent.putExtras(bundle);
-								message.what = 3;
+								message.what = DO_COMPLETE;
 								handler.sendMessage(message);
 							} else {
 								NoticeToastUtil
@@ -1091,21 +1091,21 @@ public class NewLoginView extends BaseViewGroup {
 												(int) (panelWidth * 0.9),
 												panelHeight / 8,
 												res.getErrorCode().getMsg(), handler);
-								message.what = 2;
+								message.what = DO_END;
 								handler.sendMessage(message);
 							}
 						} else {
 							NoticeToastUtil.showToast(ctx,
 									(int) (panelWidth * 0.9), panelHeight / 8,
 									"response message null", handler);
-							message.what = 2;
+							message.what = DO_END;
 							handler.sendMessage(message);
 						}
 					}
 
 					@Override
 					public void onFailure(JoyCallbackException exp) {
-						message.what = 2;
+						message.what = DO_END;
 						handler.sendMessage(message);
 						NoticeToastUtil.showToast(ctx, (int) (panelWidth * 0.9),
 								panelHeight / 8, exp.getErrorMessage(), handler);
@@ -1151,13 +1151,13 @@ public class NewLoginView extends BaseViewGroup {
 								if (res.isSuccess()) {
 									loginBtn.setEnabled(true);
 									returnBtn.setEnabled(true);
-									UserTO user = (UserTO) res
+									UserTO user = res
 											.getBusinessResult();
 									String ticket = res.getTicket();
 									/*
 									 * 如果登陆成功,更新字段
 									 */
-									bundle.putInt("code", 1);
+									bundle.putInt("code", RespondCode.SUCCESS);
 									bundle.putString("ticket", ticket);
 									bundle.putString("userid", String.valueOf(user.getId()));
 
@@ -1169,7 +1169,7 @@ public class NewLoginView extends BaseViewGroup {
 									editor.put("password",
 											Base64.encode(password.getBytes()));
 									intent.putExtras(bundle);
-									message.what = 3;
+									message.what = DO_COMPLETE;
 									handler.sendMessage(message);
 								} else {
 									loginBtn.setEnabled(true);
@@ -1180,7 +1180,7 @@ public class NewLoginView extends BaseViewGroup {
 													(int) (panelWidth * 0.9),
 													panelHeight / 8,
 													res.getErrorCode().getMsg(), handler);
-									message.what = 2;
+									message.what = DO_END;
 									handler.sendMessage(message);
 								}
 							} else {
@@ -1189,7 +1189,7 @@ public class NewLoginView extends BaseViewGroup {
 								NoticeToastUtil.showToast(ctx,
 										(int) (panelWidth * 0.9),
 										panelHeight / 8, "response message null", handler);
-								message.what = 2;
+								message.what = DO_END;
 								handler.sendMessage(message);
 							}
 						}
@@ -1198,7 +1198,7 @@ public class NewLoginView extends BaseViewGroup {
 						public void onFailure(JoyCallbackException exp) {
 							loginBtn.setEnabled(true);
 							returnBtn.setEnabled(true);
-							message.what = 2;
+							message.what = DO_END;
 							handler.sendMessage(message);
 							NoticeToastUtil.showToast(ctx,
 									(int) (panelWidth * 0.9), panelHeight / 8,
@@ -1230,10 +1230,10 @@ public class NewLoginView extends BaseViewGroup {
 								quickBtn.setEnabled(true);
 								loginBtn.setEnabled(true);
 								regBtn.setEnabled(true);
-								UserTO user = (UserTO) res.getBusinessResult();
+								UserTO user = res.getBusinessResult();
 								String ticket = res.getTicket();
 								registerCallback(String.valueOf(user.getId()));
-								bundle.putInt("code", 1);
+								bundle.putInt("code", RespondCode.SUCCESS);
 								bundle.putString("ticket", ticket);
 								bundle.putString("userid", String.valueOf(user.getId()));
 
@@ -1244,7 +1244,7 @@ public class NewLoginView extends BaseViewGroup {
 								editor.put("password",
 										Base64.encode(DEFAULTPWD.getBytes()));
 								intent.putExtras(bundle);
-								message.what = 3;
+								message.what = DO_COMPLETE;
 								handler.sendMessage(message);
 							} else {
 								quickBtn.setEnabled(true);
@@ -1256,7 +1256,7 @@ public class NewLoginView extends BaseViewGroup {
 												(int) (panelWidth * 0.9),
 												panelHeight / 8,
 												res.getErrorCode().getMsg(), handler);
-								message.what = 2;
+								message.what = DO_END;
 								handler.sendMessage(message);
 							}
 						} else {
@@ -1266,7 +1266,7 @@ public class NewLoginView extends BaseViewGroup {
 							NoticeToastUtil.showToast(ctx,
 									(int) (panelWidth * 0.9), panelHeight / 8,
 									"response message null", handler);
-							message.what = 2;
+							message.what = DO_END;
 							handler.sendMessage(message);
 						}
 					}
@@ -1276,7 +1276,7 @@ public class NewLoginView extends BaseViewGroup {
 						quickBtn.setEnabled(true);
 						loginBtn.setEnabled(true);
 						regBtn.setEnabled(true);
-						message.what = 2;
+						message.what = DO_END;
 						handler.sendMessage(message);
 						NoticeToastUtil.showToast(ctx,
 								(int) (panelWidth * 0.9), panelHeight / 8,
@@ -1331,12 +1331,12 @@ public class NewLoginView extends BaseViewGroup {
 								if (res.isSuccess()) {
 									loginBtn.setEnabled(true);
 									returnBtn.setEnabled(true);
-									UserTO user = (UserTO) res
+									UserTO user = res
 											.getBusinessResult();
 									String ticket = res.getTicket();
 									registerCallback(String.valueOf(user.getId()));
 
-									bundle.putInt("code", 1);
+									bundle.putInt("code", RespondCode.SUCCESS);
 									bundle.putString("ticket", ticket);
 									bundle.putString("userid", String.valueOf(user.getId()));
 
@@ -1345,7 +1345,7 @@ public class NewLoginView extends BaseViewGroup {
 									editor.put("password",
 											Base64.encode(password.getBytes()));
 									intent.putExtras(bundle);
-									message.what = 3;
+									message.what = DO_COMPLETE;
 									handler.sendMessage(message);
 								} else {
 									loginBtn.setEnabled(true);
@@ -1356,7 +1356,7 @@ public class NewLoginView extends BaseViewGroup {
 													(int) (panelWidth * 0.9),
 													panelHeight / 8,
 													res.getErrorCode().getMsg(), handler);
-									message.what = 2;
+									message.what = DO_END;
 									handler.sendMessage(message);
 								}
 							} else {
@@ -1366,7 +1366,7 @@ public class NewLoginView extends BaseViewGroup {
 								NoticeToastUtil.showToast(ctx,
 										(int) (panelWidth * 0.9),
 										panelHeight / 8, "response message null", handler);
-								message.what = 2;
+								message.what = DO_END;
 								handler.sendMessage(message);
 							}
 						}
@@ -1375,7 +1375,7 @@ public class NewLoginView extends BaseViewGroup {
 						public void onFailure(JoyCallbackException exp) {
 							loginBtn.setEnabled(true);
 							returnBtn.setEnabled(true);
-							message.what = 2;
+							message.what = DO_END;
 							handler.sendMessage(message);
 							NoticeToastUtil.showToast(ctx,
 									(int) (panelWidth * 0.9), panelHeight / 8,
@@ -1430,14 +1430,14 @@ public class NewLoginView extends BaseViewGroup {
 											});
 							if (res != null) {
 								if (res.isSuccess()) {
-									UserTO user = (UserTO) res.getBusinessResult();
+									UserTO user = res.getBusinessResult();
 									if(user != null) {
 										loginBtn.setEnabled(true);
 										returnBtn.setEnabled(true);
 										String ticket = res.getTicket();
 										registerCallback(String.valueOf(user.getId()));
 
-										bundle.putInt("code", 1);
+										bundle.putInt("code", RespondCode.SUCCESS);
 										bundle.putString("ticket", ticket);
 										bundle.putString("userid", String.valueOf(user.getId()));
 
@@ -1446,7 +1446,7 @@ public class NewLoginView extends BaseViewGroup {
 										editor.put("password",
 												Base64.encode(password.getBytes()));
 										intent.putExtras(bundle);
-										message.what = 3;
+										message.what = DO_COMPLETE;
 										handler.sendMessage(message);
 									} else {
 										loginBtn.setEnabled(true);
@@ -1454,7 +1454,7 @@ public class NewLoginView extends BaseViewGroup {
 										NoticeToastUtil.showToast(ctx,
 												(int) (panelWidth * 0.9),
 												panelHeight / 8, "response message null", handler);
-										message.what = 2;
+										message.what = DO_END;
 										handler.sendMessage(message);
 									}
 								} else {
@@ -1466,7 +1466,7 @@ public class NewLoginView extends BaseViewGroup {
 													(int) (panelWidth * 0.9),
 													panelHeight / 8,
 													res.getErrorCode().getMsg(), handler);
-									message.what = 2;
+									message.what = DO_END;
 									handler.sendMessage(message);
 								}
 							} else {
@@ -1475,7 +1475,7 @@ public class NewLoginView extends BaseViewGroup {
 								NoticeToastUtil.showToast(ctx,
 										(int) (panelWidth * 0.9),
 										panelHeight / 8, "response message null", handler);
-								message.what = 2;
+								message.what = DO_END;
 								handler.sendMessage(message);
 							}
 						}
@@ -1484,7 +1484,7 @@ public class NewLoginView extends BaseViewGroup {
 						public void onFailure(JoyCallbackException exp) {
 							loginBtn.setEnabled(true);
 							returnBtn.setEnabled(true);
-							message.what = 2;
+							message.what = DO_END;
 							handler.sendMessage(message);
 							NoticeToastUtil.showToast(ctx,
 									(int) (panelWidth * 0.9), panelHeight / 8,
@@ -1542,7 +1542,7 @@ public class NewLoginView extends BaseViewGroup {
 		@Override
 		public void onClick(View v) {
 			Message message = Message.obtain();
-			message.what = 1;
+			message.what = DO_START;
 			handler.sendMessage(message);
 			doQuickLogin(); // 无条件快速登陆
 		}
@@ -1552,7 +1552,7 @@ public class NewLoginView extends BaseViewGroup {
 		@Override
 		public void onClick(View v) {
 			Message message = Message.obtain();
-			message.what = 1;
+			message.what = DO_START;
 			handler.sendMessage(message);
 			doGuessLogin();
 		}
@@ -1562,7 +1562,7 @@ public class NewLoginView extends BaseViewGroup {
 		@Override
 		public void onClick(View v) {
 			Message message = Message.obtain();
-			message.what = 1;
+			message.what = DO_START;
 			handler.sendMessage(message);
 			int isGuess = editor.get("isGuess", ISNOTGUESS);
 			if (isGuess == ISGUESS) {
