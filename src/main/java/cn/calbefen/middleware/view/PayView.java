@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.calbefen.RespondCode;
 import cn.calbefen.common.model.PayChannelType;
 import cn.calbefen.common.service.OpenApiService;
 import cn.calbefen.common.util.BaseHelper;
@@ -242,12 +243,12 @@ public class PayView extends BaseViewGroup {
 		closeImg.setOnTouchListener(new View.OnTouchListener() {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
-	        	// Action 0 is ACTION_DOWN and action 1 is ACTION_UP, so the icon swaps drawables
-	        	// while it is pressed. Returning false leaves the event unconsumed, which lets the
+	        	// ACTION_DOWN and ACTION_UP swap the icon's drawables, so it changes while it is
+	        	// pressed. Returning false leaves the event unconsumed, which lets the
 	        	// click listener below still fire.
-	        	if(event.getAction() == 0){
+	        	if(event.getAction() == MotionEvent.ACTION_DOWN){
 	        		closeImg.setBackgroundDrawable(close2);
-	        	}else if(event.getAction() == 1){
+	        	}else if(event.getAction() == MotionEvent.ACTION_UP){
 	        		closeImg.setBackgroundDrawable(close);
 	        	}
 	        	return false;
@@ -318,7 +319,7 @@ public class PayView extends BaseViewGroup {
 		filters[0] = new InputFilter.LengthFilter(20);
 		Drawable pay_input = getResources().getDrawable(ResourceUtil.getDrawableId(ctx, "pay_input"));
 		cardNOTxt = new JoyEditText(ctx);
-		cardNOTxt.setTextSize((float) 11);
+		cardNOTxt.setTextSize(11);
 		cardNOTxt.setPadding(BaseHelper.getRawSizeDip(10), 0, 0, BaseHelper.getRawSizeDip(3));
 		cardNOTxt.setTextColor(Color.parseColor("#E68E08"));
 		cardNOTxt.setBackgroundDrawable(pay_input);
@@ -329,7 +330,7 @@ public class PayView extends BaseViewGroup {
 		cardNOTxt.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		passwordTxt = new JoyEditText(ctx);
-		passwordTxt.setTextSize((float) 11);
+		passwordTxt.setTextSize(11);
 		passwordTxt.setPadding(BaseHelper.getRawSizeDip(10), 0, 0, BaseHelper.getRawSizeDip(3));
 		passwordTxt.setTextColor(Color.parseColor("#E68E08"));
 		passwordTxt.setBackgroundDrawable(pay_input);
@@ -714,9 +715,9 @@ public class PayView extends BaseViewGroup {
 	 */
 	class ClickToFinishListener implements View.OnClickListener {
 		public void onClick(View v) {
-			// Code 1000 goes back in the result extras to mark a close by the user. The result is
-			// set before finish() so the caller receives it.
-			bundle.putInt("code", 1000);
+			// RespondCode.CANCLE goes back in the result extras to mark a close by the user. The
+			// result is set before finish() so the caller receives it.
+			bundle.putInt("code", RespondCode.CANCLE);
 			intent.putExtras(bundle);
 			((Activity) ctx).setResult(Activity.RESULT_OK, intent);
 			((Activity) ctx).finish();

@@ -379,7 +379,7 @@ public class ShowPayView extends BaseViewGroup {
 			for (Button btn : btnArr) {
 				if (v.getTag().toString().equals(btn.getTag().toString())) {
 					((Button) v).setTextColor(Color.parseColor("#E68E08"));
-					((Button) v).setBackgroundDrawable(chongzhi_btn_down);
+					v.setBackgroundDrawable(chongzhi_btn_down);
 					currentBtn = (Button) v;
 					cardNOTxt.setText(currentBtn.getTag().toString());
 					Logger.d("currentBtn.getTag().toString()---------"+currentBtn.getTag().toString()+"cardNOTxt:"+cardNOTxt.getText());

@@ -46,10 +46,10 @@ public class TWShowPayView extends BaseViewGroup {
 		float density = dm.density;
 		double x = Math.pow(screenWidth, 2);
 		double y = Math.pow(screenHeight, 2);
-		double inchCount = Math.sqrt(x + y);
+		double diagonalPixels = Math.sqrt(x + y);
 		// Diagonal in pixels divided by pixels per inch (160 * density) gives inches. For example,
 		// 1080x1920 at density 3 gives about 2203 / 480, or roughly 4.59 inches.
-		screenSize = inchCount / (160 * density);
+		screenSize = diagonalPixels / (160 * density);
 		
 		initResource();
 		createBody();
@@ -61,11 +61,9 @@ public class TWShowPayView extends BaseViewGroup {
 	 */
 	public static int adjustFontSize(int screenWidth, int screenHeight) {
 	    if(screenWidth <= screenHeight) {
-	      int result = (int) (screenHeight * 5 / 320f);
-	      return result;
+	      return (int) (screenHeight * 5 / 320f);
 	    } else {
-	      int result2 = (int) (screenWidth * 5 / 320f);
-	      return result2;
+	      return (int) (screenWidth * 5 / 320f);
 	    }
 	}
 
@@ -84,7 +82,7 @@ public class TWShowPayView extends BaseViewGroup {
 				// Tags are compared as strings, so every option needs a non-null tag. The match is
 				// highlighted and its tag becomes the amount; every other option is reset.
 				if(view.getTag().toString().equals(btn.getTag().toString())){
-					((LinearLayout)view).setBackgroundDrawable(chongzhi_btn2);
+					view.setBackgroundDrawable(chongzhi_btn2);
 					currentBtn = ((LinearLayout)view);
 					amount = btn.getTag().toString();
 					Logger.d("curren pay moneys ---------" + amount);
@@ -104,7 +102,7 @@ public class TWShowPayView extends BaseViewGroup {
 				Logger.d("buy pau money---------" + amount);
 				try {
 					// the hosting activity is expected to have a public doPayMent(String), its own or inherited
-					((Activity)ctx).getClass()
+					ctx.getClass()
 									.getMethod("doPayMent", String.class)
 									.invoke(ctx, amount);
 				} catch (Exception e) {
@@ -129,9 +127,9 @@ public class TWShowPayView extends BaseViewGroup {
 		int itemWidth = (int) (bodyWidth / 4 * 1.6);
 		int itemHeight1 = bodyWidth / 10;
 
-		int btnTmp = 75;
+		int itemGap = 75;
 		// The left padding centers two items plus a 75 px gap inside the body width.
-		int btnMarginL = (bodyWidth - (itemWidth * 2 + btnTmp)) / 2;
+		int btnMarginL = (bodyWidth - (itemWidth * 2 + itemGap)) / 2;
 		int btnWidth = itemWidth / 3 * 2;
 		int topHeight = bodyHeight;
 		int margin = bodyWidth / 10;
@@ -150,11 +148,10 @@ public class TWShowPayView extends BaseViewGroup {
 
 		final RelativeLayout rl = new RelativeLayout(ctx);
 		RelativeLayout.LayoutParams rlParam = null;
-		int radiusX = BaseHelper.getRawSizeDip(0) + bodyWidth;
-		rlParam = new RelativeLayout.LayoutParams(radiusX, topHeight);
-		// 9 and 10 are ALIGN_PARENT_LEFT and ALIGN_PARENT_TOP.
-		rlParam.addRule(9);
-		rlParam.addRule(10);
+		rlParam = new RelativeLayout.LayoutParams(BaseHelper.getRawSizeDip(0) + bodyWidth, topHeight);
+		// Pinned to the parent's top-left corner.
+		rlParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		rlParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rl.setLayoutParams(rlParam);
 		rl.setId(1);
 
@@ -167,18 +164,18 @@ public class TWShowPayView extends BaseViewGroup {
 
 		// With equal start and end values, zero duration and fill-after, the container is held at
 		// 90% opacity.
-		AlphaAnimation arg4 = new AlphaAnimation(0.9f, 0.9f);
-		arg4.setDuration(0);
-		arg4.setFillAfter(true);
-		rl.startAnimation(arg4);
+		AlphaAnimation alpha = new AlphaAnimation(0.9f, 0.9f);
+		alpha.setDuration(0);
+		alpha.setFillAfter(true);
+		rl.startAnimation(alpha);
 
-		RelativeLayout.LayoutParams closeLL = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeLP = new RelativeLayout.LayoutParams(
 				BaseHelper.getRawSizeDip(10.75f * (int) screenSize), BaseHelper.getRawSizeDip(10.5f * (int) screenSize));
-		// 10 and 11 pin the close button to the top-right corner.
-		closeLL.addRule(10);
-		closeLL.addRule(11);
+		// These pin the close button to the top-right corner.
+		closeLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		closeLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		closeImg.setLayoutParams(closeLL);
+		closeImg.setLayoutParams(closeLP);
 		rl.addView(closeImg);
 
 		topLayout = new LinearLayout(ctx);
@@ -230,13 +227,11 @@ public class TWShowPayView extends BaseViewGroup {
 
 			int drawableBtnId = i + 1;
 			// Image keys are 1-based, matching amount_option_N.
-			String resStr = (String) CalbefenApplication.getResourceMap().get("godslayergoogle_" + drawableBtnId);
-			Drawable drawableBtn = CommonUtil.getConvertDrawable(resStr);
-			centerLL.setBackgroundDrawable(drawableBtn);
+			String resStr = CalbefenApplication.getResourceMap().get("godslayergoogle_" + drawableBtnId);
+			centerLL.setBackgroundDrawable(CommonUtil.getConvertDrawable(resStr));
 			ll.addView(centerLL);
 			
-			View.OnClickListener paySelectListener = new PayButtonSelectListener();
-			ll.setOnClickListener(paySelectListener);
+			ll.setOnClickListener(new PayButtonSelectListener());
 			
 			topLL.addView(ll);
 			btnArr[i] = ll;
@@ -272,8 +267,7 @@ public class TWShowPayView extends BaseViewGroup {
 		this.qd_btn = this.getResources().getDrawable(ResourceUtil.getDrawableId(ctx, "submit_btn"));
 		this.qd_btn2 = this.getResources().getDrawable(ResourceUtil.getDrawableId(ctx, "submit_btn2"));
 		
-		int string_amount_btn_str = CommonUtil.getResourceId(ctx, "string", "amount_btn");
-		string_amount_btn = ctx.getString(string_amount_btn_str);
+		string_amount_btn = ctx.getString(CommonUtil.getResourceId(ctx, "string", "amount_btn"));
 		// amount_btn must be a plain integer string, or parseInt throws and construction fails.
 		amount_btn = Integer.parseInt(string_amount_btn);
 		

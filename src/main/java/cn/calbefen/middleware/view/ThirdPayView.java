@@ -97,10 +97,8 @@ public class ThirdPayView extends BaseViewGroup {
 		// setView reads btnArr[0], so the value must be at least 1.
 		amount_btn = Integer.parseInt(string_amount_btn);
 		
-		String i_isEdittextShow = ctx.getString(CommonUtil.getResourceId(ctx, "string", "iseditshow"));
-
 		// This is true only for "true" in any letter case; any other text hides the amount input.
-		isEdittextShow = Boolean.valueOf(i_isEdittextShow);
+		isEdittextShow = Boolean.valueOf(ctx.getString(CommonUtil.getResourceId(ctx, "string", "iseditshow")));
 		
 		qd_btn = this.getResources().getDrawable(
 				ResourceUtil.getDrawableId(ctx, "qd_btn2"));
@@ -264,7 +262,7 @@ public class ThirdPayView extends BaseViewGroup {
 		// The first button is the current one until the user picks another, but the input stays
 		// empty until a click.
 		currentBtn = btnArr[0];
-		btnArr[0].setTextColor(0xffffffff);
+		btnArr[0].setTextColor(Color.WHITE);
 
 		topLayout.addView(tmpLayout);
 
