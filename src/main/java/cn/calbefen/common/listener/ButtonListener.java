@@ -21,17 +21,13 @@ public class ButtonListener {
             // ACTION_DOWN shows the pressed image; ACTION_UP and ACTION_CANCEL restore the common one.
             // Any other action leaves it as it is.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (v instanceof ImageButton) {
-                    ((ImageButton) v).setBackgroundDrawable(pressImage);
-                } else if (v instanceof Button) {
-                    ((Button) v).setBackgroundDrawable(pressImage);
+                if (v instanceof ImageButton || v instanceof Button) {
+                    v.setBackgroundDrawable(pressImage);
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP
                     || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                if (v instanceof ImageButton) {
-                    ((ImageButton) v).setBackgroundDrawable(commonImage);
-                } else if (v instanceof Button) {
-                    ((Button) v).setBackgroundDrawable(commonImage);
+                if (v instanceof ImageButton || v instanceof Button) {
+                    v.setBackgroundDrawable(commonImage);
                 }
             }
             // Returning false leaves the event unconsumed, so the view's own click and press

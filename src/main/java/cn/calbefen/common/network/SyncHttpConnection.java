@@ -77,9 +77,8 @@ public class SyncHttpConnection {
                                 .getParameters(queryParam);
                         PostImageUtility.paramToUpload(bos, opParam);
                         PostImageUtility.imageContentToUpload(bos, postFile);
-                        byte[] temp = bos.toByteArray();
                         ByteArrayEntity formEntity = new ByteArrayEntity(
-                                temp);
+                                bos.toByteArray());
                         httpPost.setEntity(formEntity);
                     } else {
                         httpPost.setHeader("Content-Type",

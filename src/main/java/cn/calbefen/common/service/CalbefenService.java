@@ -47,9 +47,9 @@ public class CalbefenService {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DOWNLOAD_COMPLETE:
-                    Intent mHeartbeatIntent = new Intent(ctx, HeartbeatService.class);
-                    ctx.startService(mHeartbeatIntent);
-                    CalbefenApplication.getInstance().addIntentService(mHeartbeatIntent);
+                    Intent heartbeatIntent = new Intent(ctx, HeartbeatService.class);
+                    ctx.startService(heartbeatIntent);
+                    CalbefenApplication.getInstance().addIntentService(heartbeatIntent);
                     break;
             }
         }

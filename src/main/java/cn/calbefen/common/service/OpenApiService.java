@@ -96,11 +96,11 @@ public class OpenApiService {
 	/**
 	 * 获取渠道SDK依赖库版本号
 	 */
-	public boolean getSDKResources(int version, JoyCallbackHandler h) {
+	public boolean getSDKResources(int type, JoyCallbackHandler h) {
 		String url = null;
-		// Version 2 selects sdkresources.html; any other value, including 0 or negative, falls
+		// Type 2 selects sdkresources.html; any other value, including 0 or negative, falls
 		// back to sdklibrarys.html.
-		if (version == 2) {
+		if (type == 2) {
 			url = ClientUtil.getServiceUrl()
 					+ "sdkresources.html";
 		} else {
@@ -116,9 +116,9 @@ public class OpenApiService {
 	/**
 	 * 获取渠道SDK依赖库版本号
 	 */
-	public List<ResourceTO> getSDKResources(int version) {
+	public List<ResourceTO> getSDKResources(int type) {
 		String url = null;
-		if (version == 2) {
+		if (type == 2) {
 			url = ClientUtil.getServiceUrl()
 					+ "sdkresources.html";
 		} else {
@@ -687,12 +687,10 @@ public class OpenApiService {
 		// like the one in getSDKResources.
 		String rspContent = HttpUtil.getInstance().httpSynSend(
 				CHECK_PROMPT_CHANNEL_STATUS_URL, HttpMethodType.GET, null);
-		ResponseTO<PromptChannelTO> res = ClientUtil
+		return ClientUtil
 				.<PromptChannelTO> getResponseTO(rspContent,
 						new TypeReference<ResponseTO<PromptChannelTO>>() {
 						});
-
-		return res;
 	}
 
 	/**
@@ -752,8 +750,7 @@ public class OpenApiService {
 		Map<String, String> params = new HashMap<String, String>();
 		// The whole list is sent as a single JSON string under "data" by POST; the raw response is
 		// returned, and the call blocks.
-		String json = JsonUtil.Object2Json(data);
-		params.put("data", json);
+		params.put("data", JsonUtil.Object2Json(data));
 		final String GOOGLE_BATCH_CONFIRM = ClientUtil.getPayOrderUrl()
 				+ "order/batchupdateandverify.html";
 		return HttpUtil.getInstance().httpSynSend(GOOGLE_BATCH_CONFIRM,
