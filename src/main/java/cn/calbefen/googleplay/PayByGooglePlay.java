@@ -143,8 +143,7 @@ public class PayByGooglePlay implements IPay {
                 // Leftover purchases are confirmed and consumed first; the task creates the new
                 // order only after all of them have counted down.
                 CreateOrderTask task = new CreateOrderTask(order, purchases.size());
-                Thread th = new Thread(task);
-                th.start();
+                new Thread(task).start();
                 for(Purchase p : purchases) {
                     consume(p, task);
                 }
@@ -226,9 +225,9 @@ public class PayByGooglePlay implements IPay {
             Inventory inv = new Inventory();
             // The return code 0 counts as success; any other code, an empty list or an exception
             // gives null, and pay then creates the order directly.
-            int r = mHelper.queryPurchases(inv, "inapp");
+            int responseCode = mHelper.queryPurchases(inv, "inapp");
             List<Purchase> purchases = inv.getAllPurchases();
-            if (r == 0 && purchases != null
+            if (responseCode == 0 && purchases != null
                     && purchases.size() > 0) {
                 Logger.d("queryInventoryAsync:size=" + purchases.size());
                 return purchases;
@@ -240,11 +239,11 @@ public class PayByGooglePlay implements IPay {
         return null;
     }
 
-    private void consume(final Purchase mPurchase,
+    private void consume(final Purchase purchase,
                          final CreateOrderTask createOrderTask) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("signedData", mPurchase.getOriginalJson());
-        params.put("signature", mPurchase.getSignature());
+        params.put("signedData", purchase.getOriginalJson());
+        params.put("signature", purchase.getSignature());
         OpenApiService.getInstance(context).googleConfirmOrder(params,
             new JoyCallbackHandler() {
                 @Override
@@ -253,12 +252,12 @@ public class PayByGooglePlay implements IPay {
                         new TypeReference<ResponseTO<String>>() {
                         };
                     ResponseTO<String> to = ClientUtil.getResponseTO(rspContent, typeRef);
-                    Logger.d("consume " + mPurchase.getOriginalJson());
+                    Logger.d("consume " + purchase.getOriginalJson());
                     // Consumed only when the server accepts the receipt, so an unconfirmed
                     // purchase stays owned and is retried on the next pay call.
                     if (to.isSuccess()) {
                         try {
-                            mHelper.consume(mPurchase);
+                            mHelper.consume(purchase);
                         } catch (Exception e) {
                             Logger.e(e);
                         }

@@ -77,8 +77,7 @@ public class CalbefenConfigFactory {
                 /**
                  * 解析插件
                  */
-                Object pluginInstance = parsePluginElement(pluginElement);
-                plugins[i] = pluginInstance;
+                plugins[i] = parsePluginElement(pluginElement);
             }
         } catch (Exception e) {
             Logger.e(e);
@@ -143,30 +142,30 @@ public class CalbefenConfigFactory {
         }
         field.setAccessible(true);
         // Matches on the type name, so boxed and primitive forms share one branch.
-        String fieldName = field.getType().getName();
-        if ("java.lang.String".equals(fieldName)) {
+        String typeName = field.getType().getName();
+        if ("java.lang.String".equals(typeName)) {
             field.set(instance, val);
-        } else if ("java.lang.Integer".equals(fieldName) || "int".equals(fieldName)) {
+        } else if ("java.lang.Integer".equals(typeName) || "int".equals(typeName)) {
             // Number parsing throws NumberFormatException on bad text, which drops the whole
             // plugin in parsePluginElement.
             field.set(instance, Integer.valueOf(val));
-        } else if ("java.lang.Boolean".equals(fieldName) || "boolean".equals(fieldName)) {
+        } else if ("java.lang.Boolean".equals(typeName) || "boolean".equals(typeName)) {
             field.set(instance, Boolean.valueOf(val));
-        } else if ("java.lang.Byte".equals(fieldName) || "byte".equals(fieldName)) {
+        } else if ("java.lang.Byte".equals(typeName) || "byte".equals(typeName)) {
             field.set(instance, Byte.valueOf(val));
-        } else if ("java.lang.Character".equals(fieldName) || "char".equals(fieldName)) {
+        } else if ("java.lang.Character".equals(typeName) || "char".equals(typeName)) {
             // Only the first character is used; "abc" sets 'a'.
             field.set(instance, val.toCharArray()[0]);
-        } else if ("java.lang.Double".equals(fieldName) || "double".equals(fieldName)) {
+        } else if ("java.lang.Double".equals(typeName) || "double".equals(typeName)) {
             field.set(instance, Double.valueOf(val));
-        } else if ("java.lang.Float".equals(fieldName) || "float".equals(fieldName)) {
+        } else if ("java.lang.Float".equals(typeName) || "float".equals(typeName)) {
             field.set(instance, Float.valueOf(val));
-        } else if ("java.lang.Long".equals(fieldName) || "long".equals(fieldName)) {
+        } else if ("java.lang.Long".equals(typeName) || "long".equals(typeName)) {
             field.set(instance, Long.valueOf(val));
-        } else if ("java.lang.Short".equals(fieldName) || "short".equals(fieldName)) {
+        } else if ("java.lang.Short".equals(typeName) || "short".equals(typeName)) {
             field.set(instance, Short.valueOf(val));
         } else {
-            throw new Exception(fieldName + " of " + instance.getClass().getName() + "." + field.getName() + " is not support.");
+            throw new Exception(typeName + " of " + instance.getClass().getName() + "." + field.getName() + " is not support.");
         }
     }
 }

@@ -450,7 +450,7 @@ public class CalbefenPlatform implements ThirdChannelApi, ActivityListener {
             // on the next launch if the reply never arrives.
             OpenApiService.getInstance(context).checkPromptChannelStatus(new JoyCallbackHandler() {
                 @Override
-                public void onSuccess(String rsp, int i) {
+                public void onSuccess(String rsp, int statusCode) {
                     /**
                      * 同步渠道状态，保存渠道编号
                      */

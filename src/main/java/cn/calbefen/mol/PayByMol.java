@@ -98,10 +98,10 @@ public class PayByMol implements IPay {
 									// extInfo must be exactly "applicationCode,secretKey". Any
 									// other shape leaves both null, and they are still passed to
 									// MOLPayment.
-									String[] tmp = extInfo.split(",");
-									if(tmp!=null && tmp.length==2){
-										applicationCode = tmp[0];
-										secretKey = tmp[1];
+									String[] parts = extInfo.split(",");
+									if(parts!=null && parts.length==2){
+										applicationCode = parts[0];
+										secretKey = parts[1];
 									}
 								}
 								try{

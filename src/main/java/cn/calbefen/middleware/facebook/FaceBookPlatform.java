@@ -21,6 +21,7 @@ import cn.calbefen.middleware.ThirdChannelApi;
 import cn.calbefen.middleware.facebook.views.FBXQLoginView;
 import cn.calbefen.middleware.facebook.views.LoginActivity;
 import cn.calbefen.middleware.facebook.views.PayActivity;
+import cn.calbefen.middleware.platform.calbefen.RequestCode;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -118,12 +119,12 @@ public class FaceBookPlatform implements ThirdChannelApi {
 		calbefen.exitCallback("\ufffd\ufffd\ufffd\ufffd\ufffd\u70d8\ufffd\ufffd\ufffd\ufffd\ufffd", true);
 	}
 
-	public void facebookLogin(Activity mContext) {
+	public void facebookLogin(Activity activity) {
 		LoginManager loginManager = getLoginManager();
 		loginManager.setDefaultAudience(DefaultAudience.FRIENDS);
 		loginManager.setLoginBehavior(LoginBehavior.SUPPRESS_SSO);
-		loginManager.logInWithReadPermissions(mContext, Arrays.asList("public_profile", "user_friends"));
-		AppEventsLogger logger = AppEventsLogger.newLogger(mContext);
+		loginManager.logInWithReadPermissions(activity, Arrays.asList("public_profile", "user_friends"));
+		AppEventsLogger logger = AppEventsLogger.newLogger(activity);
         Bundle parameters = new Bundle();  
         parameters.putInt("logging_in", 1);  
         logger.logSdkEvent("fb_login_view_usage", null, parameters); 
@@ -138,7 +139,7 @@ public class FaceBookPlatform implements ThirdChannelApi {
 		intent.putExtras(bundle);
 		FBXQLoginView.setFaceBookPlatform(this);
 		intent.setClass(context, LoginActivity.class);
-		context.startActivityForResult(intent, 1010);
+		context.startActivityForResult(intent, RequestCode.REQUEST_CODE_LOGIN);
 	}
 
 	@Override
@@ -249,12 +250,12 @@ public class FaceBookPlatform implements ThirdChannelApi {
 			OpenApiService service = OpenApiService.getInstance(context);
 			service.logout(new JoyCallbackHandler(){
 				@Override
-				public void onFailure(JoyCallbackException arg0) {
+				public void onFailure(JoyCallbackException exp) {
 					calbefen.logoutCallback("\ufffd\ufffd\u8bf2\ufffd\u54c4\u3051\u7490\ufffd", false);
 				}
 
 				@Override
-				public void onSuccess(String arg0, int arg1) {
+				public void onSuccess(String rspContent, int statusCode) {
 					ClientUtil.setTicket("");
 					calbefen.logoutCallback("\ufffd\ufffd\u8bf2\ufffd\u70d8\ufffd\ufffd\ufffd\ufffd\ufffd", true);
 				}

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.calbefen.RespondCode;
 import cn.calbefen.common.util.Logger;
 import cn.calbefen.middleware.ActivityCallbackAdapter;
 import cn.calbefen.middleware.CalbefenPlatform;
 import cn.calbefen.middleware.model.LoginResult;
+import cn.calbefen.middleware.platform.calbefen.RequestCode;
 
 import com.facebook.appevents.AppEventsLogger;
 
@@ -37,7 +39,7 @@ public class FacebookActivityListener extends ActivityCallbackAdapter {
                 case Activity.RESULT_OK:
                     // Only request code 1010 carries the login outcome. Other OK results fall
                     // through without resetting the state.
-                    if (requestCode == 1010) {
+                    if (requestCode == RequestCode.REQUEST_CODE_LOGIN) {
                         // 重置作业
                         FaceBookPlatform.resetDoing();
                         Logger.d("FacebookActivityListener.onActivityResult:calbefen login result");
@@ -45,7 +47,7 @@ public class FacebookActivityListener extends ActivityCallbackAdapter {
                         int code = bundle.getInt("code");
                         // A code of 1 means success. Any other value, including a missing extra,
                         // which reads as 0, is reported as a failed login.
-                        if (code == 1) {
+                        if (code == RespondCode.SUCCESS) {
                             String userid = bundle.getString("userid");
                             String ticket = bundle.getString("ticket");
                             // This throws NumberFormatException if userid is missing or not

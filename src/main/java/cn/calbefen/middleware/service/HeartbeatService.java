@@ -13,7 +13,7 @@ public class HeartbeatService extends Service {
 	private OpenApiService service = OpenApiService.getInstance(null);
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -21,7 +21,7 @@ public class HeartbeatService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Logger.i("--------------------HeartbeatService onCreate-------------------------------");
-		Runnable thread = new Runnable() {
+		Runnable heartbeatTask = new Runnable() {
 			@Override
 			public void run() {
 				while (!threadDisable) {
@@ -34,7 +34,7 @@ public class HeartbeatService extends Service {
 				}
 			}
 		};
-		heartbeatThread = new Thread(thread);
+		heartbeatThread = new Thread(heartbeatTask);
 		heartbeatThread.start();
 	}
 

@@ -69,8 +69,7 @@ public class FBXQLoginView extends NewLoginView {
      */
     private void createFacebookBtn(int width, int height) {
         facebookBtn = new Button(ctx);
-        ViewGroup.LayoutParams blp = new ViewGroup.LayoutParams(width, height);
-        facebookBtn.setLayoutParams(blp);
+        facebookBtn.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         facebookBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -21,9 +21,9 @@ public class LoginActivity extends StartupActivity {
      * @see cn.calbefen.middleware.view.StartupActivity#showNewLoginView(Context)
      */
     @Override
-    protected ViewGroup showNewLoginView(Context mContext) {
+    protected ViewGroup showNewLoginView(Context context) {
         // This swaps in the layout that has the Facebook button added.
-        return new FBXQLoginView(mContext).getLayout();
+        return new FBXQLoginView(context).getLayout();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.calbefen.RespondCode;
 import cn.calbefen.middleware.ActivityCallbackAdapter;
 import cn.calbefen.middleware.CalbefenPlatform;
 import cn.calbefen.middleware.model.LoginResult;
@@ -27,7 +28,7 @@ public class XQActivityListener extends ActivityCallbackAdapter {
 			if (requestCode == RequestCode.REQUEST_CODE_LOGIN) {
 				Bundle bundle = data.getExtras();
 				int code = bundle.getInt("code");
-				if (code == 1) {
+				if (code == RespondCode.SUCCESS) {
 					String userid = bundle.getString("userid");
 					String ticket = bundle.getString("ticket");
 					LoginResult result = new LoginResult(Long.valueOf(userid), ticket, "", "");

@@ -30,9 +30,9 @@ public class XQPlatform implements ThirdChannelApi {
 	}
 
 	@Override
-	public void init(Activity paramActivity) {
+	public void init(Activity activity) {
 		Logger.i("");
-		ctx = paramActivity;
+		ctx = activity;
 	}
 
 	@Override
