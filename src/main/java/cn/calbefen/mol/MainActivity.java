@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
 					// Comparing against the constant with equals means a missing "result" just
 					// takes the non-success branch instead of throwing.
 					String result = (String) outputBundle.get("result");
-					String s = (String) outputBundle.get("resultInfo");
+					String resultInfo = (String) outputBundle.get("resultInfo");
 					if ("A10000".equals(result)) {
 						// transaction succeeded
 					} else {
@@ -123,9 +123,9 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	private void showInfo(String con) {
+	private void showInfo(String message) {
 		new AlertDialog.Builder(MainActivity.this)
-				.setTitle("Payment Result").setMessage(con)
+				.setTitle("Payment Result").setMessage(message)
 		        .setPositiveButton("OK", null).show();
 	}
 

@@ -48,9 +48,9 @@ public class smcdHelper {
 	  {
 	  }
 	  
-	  public static void SetSDKReady(int r)
+	  public static void SetSDKReady(int ready)
 	  {
-		  mSDKReady = r;
+		  mSDKReady = ready;
 	  }
 	  
 	  public static int GetSDKReady()
@@ -86,10 +86,10 @@ public class smcdHelper {
 	public static void showUserFeedback() {
 	}
 	
-	public static void SetChargePointID(String ChargePointID) {
+	public static void SetChargePointID(String chargePointId) {
 		  // Entries are appended in call order; showPay looks them up by that position, so
 		  // registration order defines the index.
-		  mChargePointMap.add(ChargePointID);
+		  mChargePointMap.add(chargePointId);
 	}
 	
 	// Routes the purchase to the payment channel named by payType; MyCard is billed in TWD, the others in USD.
@@ -152,17 +152,14 @@ public class smcdHelper {
 		});
 	}
 	
-	public static void FaceBookShare(String Content,String ContentDescription,String ContentUrl) {
+	public static void FaceBookShare(String content,String contentDescription,String contentUrl) {
 	     Log.v("FaceBookShare...", "FaceBookShare.............####");
 	     // When the share dialog cannot show link content the call silently does nothing.
 	     if (ShareDialog.canShow(ShareLinkContent.class)) {  
-			     String strContent = Content;
-			     String strDes = ContentDescription;
-			     String strUrl = ContentUrl;
 			     ShareLinkContent linkContent = new ShareLinkContent.Builder()  
-			         .setContentTitle(strContent)  
-			         .setContentDescription(strDes)  
-			         .setContentUrl(Uri.parse(strUrl))  
+			         .setContentTitle(content)  
+			         .setContentDescription(contentDescription)  
+			         .setContentUrl(Uri.parse(contentUrl))  
 			         .build();  
 			     GirlActivity.instance.shareDialog.show(linkContent);  
 	     }  
@@ -241,7 +238,7 @@ public class smcdHelper {
 	
 	 public static void LoginGameServer(int server) {
 	        // Widening int to long keeps the value, including negatives.
-	        long id =(long)server;
+	        long id =server;
 	        Logger.i("LoginGameServer:"+id);
 	        GirlActivity.instance.calbefen.loginGameServer(id);
 	    }

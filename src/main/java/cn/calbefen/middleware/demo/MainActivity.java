@@ -33,38 +33,38 @@ public class MainActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		LinearLayout lp = new LinearLayout(this);
-		lp.setOrientation(1);
+		lp.setOrientation(LinearLayout.VERTICAL);
 
 		Button btn1 = new Button(this);
 		btn1.setText("闲趣登陆");
 		btn1.setOnClickListener(new LoginListener());
-		btn1.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		btn1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		Button btn2 = new Button(this);
 		btn2.setText("闲趣支付");
 		btn2.setOnClickListener(new PayListener());
-		btn2.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		btn2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		Button btn3 = new Button(this);
 		btn3.setText("选择服务器");
 		btn3.setOnClickListener(new SelectServerListener());
-		btn3.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		btn3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
 		Button btn8 = new Button(this);
 		btn8.setText("提交数据");
 		btn8.setOnClickListener(new UploadGamedataListener());
-		btn8.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		btn8.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		Button btn6 = new Button(this);
 		btn6.setText("注销");
 		btn6.setOnClickListener(new LogoutListener());
-		btn6.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		btn6.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		Button btn7 = new Button(this);
 		btn7.setText("退出");
 		btn7.setOnClickListener(new ExitListener());
-		btn7.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		btn7.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		lp.addView(btn1);
 		lp.addView(btn2);
@@ -109,8 +109,8 @@ public class MainActivity extends Activity {
 		//注销回调
 		calbefen.setLogoutCallback(new CalbefenCallback<String>() {
 			@Override
-			public void callback(String paramT, boolean isSuccess) {
-				Toast.makeText(ctx, "msg:" + paramT + "\n success:" + isSuccess, 
+			public void callback(String msg, boolean isSuccess) {
+				Toast.makeText(ctx, "msg:" + msg + "\n success:" + isSuccess, 
 						Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -218,8 +218,7 @@ public class MainActivity extends Activity implements ActivityListener {
 		ScrollView sv = new ScrollView(this); 
 		sv.addView(lp);
 		setContentView(sv);
-		Bundle bundle = new Bundle();
-		it.putExtras(bundle);
+		it.putExtras(new Bundle());
 	}
 
 	/**
@@ -315,7 +314,7 @@ public class MainActivity extends Activity implements ActivityListener {
 
 	class LoginListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			// The advertising ID lookup blocks, so it runs off the main thread. Its result is only
 			// logged, and it is null when the lookup fails.
 			AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -356,7 +355,7 @@ public class MainActivity extends Activity implements ActivityListener {
 
 	class SelectServerListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			long serverId = 1;
 			// The server id is fixed at 1 for this screen.
 			calbefen.loginGameServer(serverId);
@@ -365,7 +364,7 @@ public class MainActivity extends Activity implements ActivityListener {
 
 	class PayListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			String serverId = "1";
 			String serverName = "TestServerName";
 			String cpOrderNo = "testExtInfo";
@@ -391,21 +390,21 @@ public class MainActivity extends Activity implements ActivityListener {
 
 	class SwitchAccountListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			calbefen.switchAccount();
 		}
 	}
 
 	class LogoutListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			calbefen.logout();
 		}
 	};
 	
 	class UsercenterListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			if(calbefen.hasUserCenter()){
 				calbefen.userCenter();
 			}
@@ -414,7 +413,7 @@ public class MainActivity extends Activity implements ActivityListener {
 
 	class UploadGamedataListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			String serverId = "1";
 			String serverName = "TestServerName";
 			String gamerId = "122111afaa";
@@ -434,14 +433,14 @@ public class MainActivity extends Activity implements ActivityListener {
 
 	class ExitListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			calbefen.exit();
 		}
 	};
 
 	class ShareListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			try {
 				ShareLinkContent content = new ShareLinkContent.Builder()
 							.setContentTitle("\u74d2\ufffd\u7efe\u0443\u30bd\ufffd\ufffd\ufffd")
@@ -461,7 +460,7 @@ public class MainActivity extends Activity implements ActivityListener {
 
 	class CreateRoleListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			String roleId = "\u7459\ufffd\ufffd\ufffd\ufffdID";
 			String roleName = "\u7459\ufffd\ufffd\ufffd\u63d2\ufffd\ufffd\u7ec9\ufffd";
 			calbefen.createRole(roleId, roleName);
