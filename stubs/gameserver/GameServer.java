@@ -457,20 +457,20 @@ public class GameServer {
 
     /** Google purchase data: the order id is the developerPayload, purchaseState 0 means purchased. */
     private static Object googleConfirm(String data) {
-        List<String> ids = new ArrayList<>();
+        List<String> orderIds = new ArrayList<>();
         Matcher m = Pattern.compile("\\\\?\"(developerPayload|purchaseState)\\\\?\"\\s*:\\s*\\\\?\"?([^\",}\\\\]*)").matcher(String.valueOf(data));
         while (m.find()) {
             if (m.group(1).equals("developerPayload")) {
-                ids.add(existing(m.group(2)).get("orderId").toString());
+                orderIds.add(existing(m.group(2)).get("orderId").toString());
             } else if (!m.group(2).trim().equals("0")) {
                 throw new IllegalArgumentException("purchase not completed");
             }
         }
-        if (ids.isEmpty()) {
+        if (orderIds.isEmpty()) {
             throw new IllegalArgumentException("no order in the purchase data");
         }
-        paidOrders.addAll(ids);
-        return ok(null, String.join(",", ids));
+        paidOrders.addAll(orderIds);
+        return ok(null, String.join(",", orderIds));
     }
 
     private static Object confirm(Map<String, String> p) {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 任务 20：小的库调用。
+ * 小的库调用。
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * 任务 17：MOL 示例：带金额与不带金额的支付，结果对话框。
+ * MOL 示例：带金额与不带金额的支付，结果对话框。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MolSampleTest {

@@ -30,7 +30,7 @@ import tw.com.mycard.paymentsdk.MyCardSDK;
 import tw.com.mycard.paymentsdk.PayActivity;
 
 /**
- * 任务 18：MyCard 示例：表单、空栏提示、向示例服务器取授权码、支付界面、交易结果对话框。
+ * MyCard 示例：表单、空栏提示、向示例服务器取授权码、支付界面、交易结果对话框。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardSampleTest {

@@ -41,7 +41,7 @@ import gameserver.GameServer;
 import tw.com.mycard.paymentsdk.PayActivity;
 
 /**
- * 任务 19：游戏桥 smcdHelper 与 GirlActivity；引擎回调由 JNI 替身库接收（未载入时调用即抛 UnsatisfiedLinkError）。
+ * 游戏桥 smcdHelper 与 GirlActivity；引擎回调由 JNI 替身库接收（未载入时调用即抛 UnsatisfiedLinkError）。
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmcdHelperTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import gameserver.GameServer;
 
 /**
- * 任务 11：OpenApiService 的其他服务器调用（第三方登录、订单、检修、渠道提示、SDK 资源）。
+ * OpenApiService 的其他服务器调用（第三方登录、订单、检修、渠道提示、SDK 资源）。
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenApiServiceTest {

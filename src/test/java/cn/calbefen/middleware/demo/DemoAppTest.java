@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import gameserver.GameServer;
 
 /**
- * 任务 15：SDK 演示程序（MainActivity 的按钮、TestActivity 的方法）驱动 SDK 并显示回调。
+ * SDK 演示程序（MainActivity 的按钮、TestActivity 的方法）驱动 SDK 并显示回调。
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoAppTest {

@@ -20,6 +20,7 @@ import cn.calbefen.middleware.CalbefenPlatform;
 import cn.calbefen.middleware.facebook.views.LoginActivity;
 import cn.calbefen.middleware.facebook.views.PayActivity;
 import cn.calbefen.middleware.model.LoginResult;
+import cn.calbefen.middleware.platform.calbefen.RequestCode;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
@@ -90,7 +91,7 @@ public class FaceBookPlatformTest {
     private LoginActivity openLogin() {
         platform.login();
         IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(1010, started.requestCode);
+        assertEquals(RequestCode.REQUEST_CODE_LOGIN, started.requestCode);
         assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,12 +147,12 @@ public class FaceBookPlatformTest {
         int code = shadowOf(screen).getResultCode();
         Intent data = shadowOf(screen).getResultIntent();
         // 游戏的 Activity 把结果交给平台
-        platform.onActivityResult(1010, code, data);
+        platform.onActivityResult(RequestCode.REQUEST_CODE_LOGIN, code, data);
         assertEquals(Boolean.TRUE, login.success);
         assertEquals(Long.valueOf(data.getStringExtra("userid")), login.result.getUserId());
         assertEquals(login.result.getUserId(), FaceBookPlatform.getUserId());
         // 登录已结束：之后的结果不再回调
-        platform.onActivityResult(1010, code, data);
+        platform.onActivityResult(RequestCode.REQUEST_CODE_LOGIN, code, data);
         assertEquals(1, login.calls);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import cn.calbefen.RespondCode;
 import cn.calbefen.TestSupport.Recorder;
 import cn.calbefen.common.service.OpenApiService;
 import cn.calbefen.common.util.ClientUtil;
@@ -38,7 +39,7 @@ public class HeartbeatServiceTest {
         // 登录界面把结果交回游戏的 activity
         calbefen.login();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Intent data = new Intent().putExtra("code", 1).putExtra("userid", "7").putExtra("ticket", ticket);
+        Intent data = new Intent().putExtra("code", RespondCode.SUCCESS).putExtra("userid", "7").putExtra("ticket", ticket);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
         assertTrue(login.success);
         assertEquals(HeartbeatService.class.getName(),

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import gameserver.GameServer;
 
 /**
- * 任务4：金额选择界面。界面用反射调用宿主 Activity 自己声明的 doPayMent/payMent，
+ * 金额选择界面。界面用反射调用宿主 Activity 自己声明的 doPayMent/payMent，
  * 所以宿主是游戏的 StartupActivity 子类（这里的 GameActivity）。
  */
 @RunWith(RobolectricTestRunner.class)

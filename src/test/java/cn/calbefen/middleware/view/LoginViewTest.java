@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 任务2：XQ 登录界面（NewLoginView），从 CalbefenPlatform.login() 开始。
+ * XQ 登录界面（NewLoginView），从 CalbefenPlatform.login() 开始。
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewTest {
@@ -187,8 +187,7 @@ public class LoginViewTest {
 
         // 保存的账号界面 → 切换账号 → 登录界面（已填入账号）
         open();
-        View switchAccount = find(text("switch_account_btn_txt"));
-        switchAccount.performClick();
+        find(text("switch_account_btn_txt")).performClick();
         assertEquals(name, fields(screen).get(0).getText().toString());
         // 错误的账号格式、错误的密码都显示提示
         type("a!", "secret1");

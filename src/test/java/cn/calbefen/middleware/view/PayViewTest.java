@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.calbefen.RespondCode;
 import cn.calbefen.TestSupport;
 import cn.calbefen.common.JoyCallbackException;
 import cn.calbefen.common.JoyCallbackHandler;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 任务3：XQ 支付界面（PayView），从 CalbefenPlatform.pay(...) 开始。
+ * XQ 支付界面（PayView），从 CalbefenPlatform.pay(...) 开始。
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayViewTest {
@@ -152,7 +153,7 @@ public class PayViewTest {
         find(screen, "财付通充值").performClick();
         submit().performClick();
         assertEquals("输入的金额不能为空！", ShadowToast.getTextOfLatestToast());
-        EditText amount = (EditText) screen.findViewById(129);
+        EditText amount = screen.findViewById(129);
         amount.setText("0");
         submit().performClick();
         assertEquals("请输入大于1元的金额！", dialogText());
@@ -182,7 +183,7 @@ public class PayViewTest {
         }
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(1000, shadowOf(screen).getResultIntent().getIntExtra("code", 0));
+        assertEquals(RespondCode.CANCLE, shadowOf(screen).getResultIntent().getIntExtra("code", 0));
     }
 
     @Test

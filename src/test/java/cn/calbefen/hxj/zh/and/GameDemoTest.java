@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import gameserver.GameServer;
 
 /**
- * 任务 16：游戏演示：登录（含广告 ID 查询）、选服、支付、切换、注销、上传、退出、分享、创建角色，登录与注销切换按钮。
+ * 游戏演示：登录（含广告 ID 查询）、选服、支付、切换、注销、上传、退出、分享、创建角色，登录与注销切换按钮。
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameDemoTest {
